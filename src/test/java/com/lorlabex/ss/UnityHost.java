@@ -1,0 +1,178 @@
+package com.lorlabex.ss;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does Unity's part: starts KGUnityPlayerActivity, then runs the calls read from standard input,
+ * one a line, as AndroidJavaClass.CallStatic / AndroidJavaObject.Call make them:
+ * {@code <fully.qualified.Class> <method> [arg ...]} - a static method, else the method on
+ * getInstance(); each arg a JSON value, {@code activity} or {@code proxy} (an interface that prints
+ * every call, as an AndroidJavaProxy). {@code wait <ms>} lets the main looper and background work
+ * run; {@code #} starts a comment. Messages sent back are printed by the Unity player stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    private Activity activity;
+
+    public static void main(String[] args) {
+        int failures = JUnitCore.runClasses(UnityHost.class).getFailureCount();
+        System.exit(failures == 0 ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        activity = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup().get();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                String[] head = line.split("\\s+", 3);
+                if (head[0].equals("wait")) {
+                    pass(Long.parseLong(head[1]));
+                } else {
+                    call(head[0], head[1], head.length > 2 ? head[2] : "");
+                    pass(0);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("error " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("error " + e);
+            }
+        }
+    }
+
+    /** Lets background threads work for ms while the main looper runs what they post. */
+    private static void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void call(String className, String methodName, String argText) throws Exception {
+        Class<?> cls = Class.forName(className);
+        List<Object> args = parseArgs(argText);
+        for (Method method : cls.getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+                Object target = Modifier.isStatic(method.getModifiers())
+                        ? null : cls.getMethod("getInstance").invoke(null);
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    values[i] = convert(args.get(i), types[i]);
+                }
+                Object result = method.invoke(target, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("return " + result);
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(className + "." + methodName + " with " + args.size() + " args");
+    }
+
+    /** JSON values one after another; the bare words activity and proxy stay as markers. */
+    private static List<Object> parseArgs(String text) throws Exception {
+        List<Object> args = new ArrayList<>();
+        JSONTokener tokener = new JSONTokener(text);
+        while (tokener.more()) {
+            char c = tokener.nextClean();
+            if (c == 0) {
+                break;
+            }
+            tokener.back();
+            if (c == '"' || c == '{' || c == '[') {
+                args.add(tokener.nextValue());
+            } else {
+                StringBuilder word = new StringBuilder();
+                while (tokener.more()) {
+                    char w = tokener.next();
+                    if (Character.isWhitespace(w)) {
+                        break;
+                    }
+                    word.append(w);
+                }
+                String bare = word.toString();
+                args.add(bare.equals("activity") || bare.equals("proxy")
+                        ? new Marker(bare) : new JSONTokener(bare).nextValue());
+            }
+        }
+        return args;
+    }
+
+    private Object convert(Object arg, Class<?> type) {
+        if (arg instanceof Marker) {
+            if (((Marker) arg).name.equals("activity")) {
+                return activity;
+            }
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, values) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == values[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+                }
+                System.out.println("proxy " + type.getSimpleName() + "." + method.getName() + " "
+                        + (values == null ? "" : Arrays.deepToString(values)));
+                return defaultValue(method.getReturnType());
+            });
+        }
+        if (arg == JSONObject.NULL) {
+            return null;
+        }
+        if (type == String.class && !(arg instanceof String)) {
+            return arg.toString();
+        }
+        if (arg instanceof Number) {
+            Number n = (Number) arg;
+            if (type == int.class || type == Integer.class) return n.intValue();
+            if (type == long.class || type == Long.class) return n.longValue();
+            if (type == float.class || type == Float.class) return n.floatValue();
+            if (type == double.class || type == Double.class) return n.doubleValue();
+        }
+        return arg;
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == void.class || !type.isPrimitive()) return null;
+        if (type == char.class) return '\0';
+        return 0;
+    }
+
+    private static final class Marker {
+        final String name;
+
+        Marker(String name) {
+            this.name = name;
+        }
+    }
+}
