@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lorlabex.tools.widget.KGViewGroup;
+import com.lorlabex.tools.widget.KGWebView;
 
 import java.lang.ref.WeakReference;
 
@@ -27,5 +28,17 @@ public final class KGTools {
         ViewGroup content = getActivity().findViewById(android.R.id.content);
         content.addView(window, new FrameLayout.LayoutParams(-1, -1));
         KGWindowManager.add(window);
+    }
+
+    /**
+     * Takes the web view out of its parent and destroys it. Returns null, the caller's new reference.
+     */
+    public static KGWebView destroyWebView(ViewGroup parent, KGWebView webView) {
+        if (webView != null) {
+            parent.removeView(webView);
+            webView.stopLoading();
+            webView.destroy();
+        }
+        return null;
     }
 }
