@@ -1,6 +1,8 @@
 package com.lorlabex.ss;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -45,6 +47,11 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         activity = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup().get();
+        // The device has WeChat (the stand-in com.tencent.mm.WeChatApp), recent enough to pay
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.setLongVersionCode(570425345);
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -69,14 +76,29 @@ public class UnityHost {
         }
     }
 
-    /** Lets background threads work for ms while the main looper runs what they post. */
-    private static void pass(long ms) throws InterruptedException {
+    /**
+     * Lets background threads work for ms while the main looper runs what they post; starts the
+     * activities asked for, as Android would.
+     */
+    private void pass(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            startActivities();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        startActivities();
+    }
+
+    private void startActivities() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup();
+            }
+        }
     }
 
     private void call(String className, String methodName, String argText) throws Exception {
