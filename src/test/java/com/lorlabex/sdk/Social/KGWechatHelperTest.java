@@ -52,13 +52,9 @@ public class KGWechatHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new helper each test, as in a new process
-        Field instance = KGWechatHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         WeChatApp.authAnswer = BaseResp.ErrCode.ERR_OK;
         activity = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup().get();
-        helper = KGWechatHelper.getInstance();
+        helper = newHelper();
     }
 
     @After
@@ -118,20 +114,22 @@ public class KGWechatHelperTest {
     }
 
     @Test
-    public void withoutWechatOrPaySupportNothingIsSent() {
+    public void withoutWechatOrPaySupportNothingIsSent() throws Exception {
         helper.wechatHelperInit(activity);
         helper.wechatLogin(answers::add);
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         helper.pay(ORDER, "ext");
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-
-        installWeChat(570425344);
-        helper.pay(ORDER, "ext");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(nextReply());
         assertTrue(answers.isEmpty());
-        assertTrue(out.linesStartingWith("WeChat").isEmpty());
+
+        installWeChat(570425344); // one below the pay API level
+        helper = newHelper();
+        helper.wechatHelperInit(activity);
+        helper.pay(ORDER, "ext");
+        assertEquals(1, out.linesStartingWith("WeChat registerApp").size());
+        assertNull(nextReply());
     }
 
     @Test
@@ -145,6 +143,14 @@ public class KGWechatHelperTest {
         Activity entry = deliver(nextReply());
         assertEquals(WXPayEntryActivity.class, entry.getClass());
         assertTrue(entry.isFinishing());
+    }
+
+    /** A new helper, as in a new process. */
+    private static KGWechatHelper newHelper() throws Exception {
+        Field instance = KGWechatHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return KGWechatHelper.getInstance();
     }
 
     private void installWeChat(long supportApi) {
