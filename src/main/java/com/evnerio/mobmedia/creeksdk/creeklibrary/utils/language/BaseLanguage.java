@@ -73,6 +73,7 @@ public class BaseLanguage {
         languageMap.put("gss_res_back_to_the_latest", "Back to the latest");
         languageMap.put("gss_res_send_chat_message_very_frequently", "Please don't flood the chat channel");
         languageMap.put("gss_res_can_not_send_danmu_tip", "Failed to send message, \nplease try again later.");
+        languageMap.put("gss_res_send_chat_message_failure", "Failed to send message: %s");
         languageMap.put("gss_res_can_not_send_gift_tip", "Failed to send gift, \nplease try again later.");
         languageMap.put("gss_res_report_label", "Report");
         languageMap.put("gss_res_report_dlg_instruction", "What would you like to report?");

@@ -59,6 +59,7 @@ public class SimplifiedChinese extends BaseLanguage {
         languageMap.put("gss_res_back_to_the_latest", "回到最新评论");
         languageMap.put("gss_res_send_chat_message_very_frequently", "发送评论过于频繁");
         languageMap.put("gss_res_can_not_send_danmu_tip", "评论发送失败，请稍后重试。");
+        languageMap.put("gss_res_send_chat_message_failure", "评论发送失败：%s");
         languageMap.put("gss_res_can_not_send_gift_tip", "礼物发送失败，请稍后重试。");
         languageMap.put("gss_res_report_label", "问题反馈");
         languageMap.put("gss_res_report_dlg_instruction", "发生了什么？");

@@ -74,6 +74,7 @@ public class TraditionalChinese extends BaseLanguage {
         languageMap.put("gss_res_send_chat_message_very_frequently", "發送評論過於頻繁");// 発言が早すぎます
 
         languageMap.put("gss_res_can_not_send_danmu_tip", "評論發送失敗，請稍後重試。");
+        languageMap.put("gss_res_send_chat_message_failure", "評論發送失敗：%s");
         languageMap.put("gss_res_can_not_send_gift_tip", "禮物發送失敗，請稍後重試。");
 
         languageMap.put("gss_res_report_label", "問題反饋");

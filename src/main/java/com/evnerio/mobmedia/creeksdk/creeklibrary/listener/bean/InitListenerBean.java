@@ -1,0 +1,15 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary.listener.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Parameters of "initStatus".
+ */
+public class InitListenerBean {
+    @SerializedName("status")
+    private String status;
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}
