@@ -420,7 +420,7 @@ public class FileUtil {
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, pictureName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
         Uri external = Environment.getExternalStorageState()
                                   .equals(Environment.MEDIA_MOUNTED)    //判断外部存储是否可用

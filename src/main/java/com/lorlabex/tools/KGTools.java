@@ -7,14 +7,25 @@ import android.widget.FrameLayout;
 import com.lorlabex.tools.widget.KGViewGroup;
 import com.lorlabex.tools.widget.KGWebView;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public final class KGTools {
 
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
+    /**
+     * The app's package name, known from the first activity set as current.
+     */
+    public static String pkgName;
+
     public static void setCurrentActivity(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        pkgName = activity.getPackageName();
     }
 
     public static Activity getActivity() {
@@ -40,5 +51,36 @@ public final class KGTools {
             webView.destroy();
         }
         return null;
+    }
+
+    /**
+     * Lower-case hex MD5 of the text's UTF-8 bytes.
+     */
+    public static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Closes each one that is not null; a failure to close is logged.
+     */
+    public static void closeIO(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable == null) {
+                continue;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                KGLog.w("[sdk-log-tools]", "[KGTools|closeIO]==> close failed", e);
+            }
+        }
     }
 }
