@@ -1,9 +1,15 @@
 package com.lorlabex.ss;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -33,11 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
  * getInstance(); each arg a JSON value, {@code activity} or {@code proxy} (an interface that prints
  * every call, as an AndroidJavaProxy). {@code wait <ms>} lets the main looper and background work
  * run; {@code #} starts a comment. Messages sent back are printed by the Unity player stand-in.
+ * The user's answers to what an activity opened: {@code permit true|false} in a permission dialog,
+ * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
 
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private Activity activity;
+    /** The intent an activity of the app started for another app (permission dialog, gallery, camera), and that activity. */
+    private Intent asked;
+    private Activity asker;
 
     public static void main(String[] args) {
         int failures = JUnitCore.runClasses(UnityHost.class).getFailureCount();
@@ -64,6 +79,12 @@ public class UnityHost {
                 String[] head = line.split("\\s+", 3);
                 if (head[0].equals("wait")) {
                     pass(Long.parseLong(head[1]));
+                } else if (head[0].equals("permit")) {
+                    permit(Boolean.parseBoolean(head[1]));
+                    pass(0);
+                } else if (head[0].equals("pick")) {
+                    pick(head);
+                    pass(0);
                 } else {
                     call(head[0], head[1], head.length > 2 ? head[2] : "");
                     pass(0);
@@ -93,12 +114,54 @@ public class UnityHost {
 
     private void startActivities() throws ClassNotFoundException {
         Intent intent;
+        Activity started = activity;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
-                Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup();
+                started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup().get();
+            } else {
+                asked = intent;
+                asker = started;
             }
         }
+    }
+
+    /** The user answers the permission dialog an activity opened: all granted (true) or all denied. */
+    private void permit(boolean granted) {
+        String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(asker.getApplication()).grantPermissions(names);
+        }
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+    }
+
+    /**
+     * The user picks a new w x h image in the gallery (one of its images comes back) or the camera
+     * (the photo is written where it was asked), or backs out ({@code pick cancel}).
+     */
+    private void pick(String[] answer) throws Exception {
+        if (answer[1].equals("cancel")) {
+            shadowOf(asker).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Bitmap image = Bitmap.createBitmap(Integer.parseInt(answer[1]), Integer.parseInt(answer[2].trim()),
+                Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(30, 144, 255));
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = null;
+        if (output == null) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+            output = asker.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            result = new Intent().setData(output);
+        }
+        try (OutputStream out = asker.getContentResolver().openOutputStream(output)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
     private void call(String className, String methodName, String argText) throws Exception {
