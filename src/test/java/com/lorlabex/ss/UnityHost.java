@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.android.vending.billing.PlayStore;
+
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
@@ -67,6 +69,8 @@ public class UnityHost {
         wechat.packageName = "com.tencent.mm";
         wechat.setLongVersionCode(570425345);
         shadowOf(activity.getPackageManager()).installPackage(wechat);
+        // The device has the Play Store (its billing service stand-in) for the store's bind intent
+        PlayStore.register();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
