@@ -85,7 +85,7 @@ public class KGGooglePlayIAPTest {
 
     @Test
     public void initListsCatalogueProductsWithPricesFromMicros() throws Exception {
-        configureKey(Base64.getEncoder().encodeToString(nonGoogleRoot().getPublicKey().getEncoded()));
+        configureNonGoogleKey();
         store.sell("inapp", "gold_100", 1990000);
         store.sell("inapp", "gem_5", 1235000);
         store.sell("subs", "vip_subscription", 4990000);
@@ -105,7 +105,7 @@ public class KGGooglePlayIAPTest {
 
     @Test
     public void initWithoutTheStoreReportsConnectError() throws Exception {
-        configureKey(Base64.getEncoder().encodeToString(nonGoogleRoot().getPublicKey().getEncoded()));
+        configureNonGoogleKey();
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(InAppBillingService.BIND_ACTION);
 
         iap.googlePlayIAPInit(new JSONArray("[\"gold_100\"]"), handler);
@@ -143,10 +143,7 @@ public class KGGooglePlayIAPTest {
     public void paidPurchaseNotSignedByGoogleFailsVerificationAndCannotBeConsumed() throws Exception {
         X509Certificate root = initWithNonGoogleKey();
         // A real RSA signature by that very key, but over its certificate, not over this purchase.
-        store.markPaid("gold_100", Base64.getEncoder().encodeToString(root.getSignature()));
-
-        iap.pay("gold_100", "order-1");
-        store.finishPurchaseFlow(activity);
+        buyPaid(Base64.getEncoder().encodeToString(root.getSignature()));
         iap.consumePurchase(new JSONObject().put("productId", "gold_100"));
         settle();
 
@@ -158,9 +155,7 @@ public class KGGooglePlayIAPTest {
     @Test
     public void consumeOfADeliveredPurchaseReachesStoreAndGame() throws Exception {
         initWithNonGoogleKey();
-        store.markPaid("gold_100", "unsigned");
-        iap.pay("gold_100", "order-1");
-        Intent bought = store.finishPurchaseFlow(activity);
+        Intent bought = buyPaid("unsigned");
         // Begins behind the signature check: the store's purchase is delivered as if Google had signed it.
         Purchase purchase = new Purchase("inapp", bought.getStringExtra("INAPP_PURCHASE_DATA"), "unsigned");
         Method deliver = KGGooglePlayIAP.class.getDeclaredMethod("completePurchase", Purchase.class);
@@ -183,9 +178,7 @@ public class KGGooglePlayIAPTest {
     @Test
     public void ownedPurchasesAreCheckedAgainOnRestartAndDestroyDisposes() throws Exception {
         X509Certificate root = initWithNonGoogleKey();
-        store.markPaid("gold_100", Base64.getEncoder().encodeToString(root.getSignature()));
-        iap.pay("gold_100", "order-1");
-        store.finishPurchaseFlow(activity);
+        buyPaid(Base64.getEncoder().encodeToString(root.getSignature()));
 
         controller.pause().stop().restart().start().resume();
         for (int i = 0; i < 100 && rejected() < 1; i++) {
@@ -211,9 +204,15 @@ public class KGGooglePlayIAPTest {
         return n;
     }
 
+    /** A purchase of gold_100 that the test pays for, handed back with this signature. */
+    private Intent buyPaid(String signature) {
+        store.markPaid("gold_100", signature);
+        iap.pay("gold_100", "order-1");
+        return store.finishPurchaseFlow(activity);
+    }
+
     private X509Certificate initWithNonGoogleKey() throws Exception {
-        X509Certificate root = nonGoogleRoot();
-        configureKey(Base64.getEncoder().encodeToString(root.getPublicKey().getEncoded()));
+        X509Certificate root = configureNonGoogleKey();
         store.sell("inapp", "gold_100", 1990000);
         iap.googlePlayIAPInit(new JSONArray("[\"gold_100\"]"), handler);
         await(1);
@@ -222,8 +221,11 @@ public class KGGooglePlayIAPTest {
         return root;
     }
 
-    /** An existing RSA key that is not Google's: a self-signed root of the JDK's trust store. */
-    private static X509Certificate nonGoogleRoot() throws Exception {
+    /**
+     * Puts an existing RSA key that is not Google's into the SDK's config in place of the shipped
+     * (empty) one: the key of a self-signed root of the JDK's trust store.
+     */
+    private static X509Certificate configureNonGoogleKey() throws Exception {
         KeyStore trust = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(new File(System.getProperty("java.home"), "lib/security/cacerts"))) {
             trust.load(in, null);
@@ -234,6 +236,7 @@ public class KGGooglePlayIAPTest {
                 X509Certificate x = (X509Certificate) c;
                 if ("RSA".equals(x.getPublicKey().getAlgorithm()) && !x.getSubjectX500Principal().getName().contains("Google")
                         && x.getSubjectX500Principal().equals(x.getIssuerX500Principal())) {
+                    configureKey(Base64.getEncoder().encodeToString(x.getPublicKey().getEncoded()));
                     return x;
                 }
             }
@@ -241,7 +244,6 @@ public class KGGooglePlayIAPTest {
         throw new AssumptionViolatedException("no RSA root certificate in the JDK trust store");
     }
 
-    /** The SDK's config with this key, in place of the shipped one (whose key is empty). */
     private static void configureKey(String key) throws Exception {
         Constructor<KGConfig> make = KGConfig.class.getDeclaredConstructor(JSONObject.class);
         make.setAccessible(true);
