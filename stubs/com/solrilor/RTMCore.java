@@ -142,16 +142,16 @@ public class RTMCore {
         closeConnection();
     }
 
-    protected static JsonObject quest(String method) {
+    protected JsonObject quest(String method) {
         JsonObject quest = new JsonObject();
+        quest.addProperty("seq", seq.incrementAndGet());
         quest.addProperty("method", method);
         return quest;
     }
 
     /** Sends a quest and waits for its answer. */
     protected RTMStruct.RTMAnswer call(JsonObject quest) {
-        long id = seq.incrementAndGet();
-        quest.addProperty("seq", id);
+        long id = quest.get("seq").getAsLong();
         BlockingQueue<JsonObject> slot = new ArrayBlockingQueue<>(1);
         pending.put(id, slot);
         try {
