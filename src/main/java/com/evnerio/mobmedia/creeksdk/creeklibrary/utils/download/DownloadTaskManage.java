@@ -93,6 +93,7 @@ public class DownloadTaskManage {
         if (urlList.size() == 0){
             urlList.add(e);
             downloadTask();
+            return;
         }
 
         urlList.add(e);
