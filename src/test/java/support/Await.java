@@ -1,0 +1,32 @@
+package support;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Waits for what a background thread or a server brings, running the main looper meanwhile (where
+ * network callbacks arrive).
+ */
+public final class Await {
+
+    private Await() {
+    }
+
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
