@@ -2,13 +2,9 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
@@ -96,31 +92,9 @@ public abstract class GSSDialog extends Dialog {
     }
 
     /**
-     * Makes this a full-screen notice of gss_res_exit_notice_dialog_layout: a title, a message and
-     * one button that dismisses the dialog.
-     */
-    protected void setNoticeContentView() {
-        setContentView(LayoutInflater.from(getContext()).inflate(R.layout.gss_res_exit_notice_dialog_layout, null));
-        Window window = getWindow();
-        if (window != null) {
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            WindowManager.LayoutParams attrs = window.getAttributes();
-            attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
-            window.setGravity(Gravity.CENTER);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            }
-            window.setAttributes(attrs);
-        }
-        // Taps beside the panel do nothing; only the button closes the notice.
-        findViewById(R.id.exit_dialog_container).setOnClickListener(v -> { });
-        findViewById(R.id.exit).setOnClickListener(v -> dismiss());
-        ((TextView) findViewById(R.id.dlg_title)).getPaint().setFakeBoldText(true);
-    }
-
-    /**
-     * An empty title hides the title line; an empty button word gives "OK".
+     * For the notices of gss_res_exit_notice_dialog_layout (ExitNoticeDialog and its kin): their
+     * title, message and button word. An empty title hides the title line; an empty button word
+     * gives "OK".
      */
     protected void setNoticeText(String title, String message, String button) {
         TextView titleView = findViewById(R.id.dlg_title);

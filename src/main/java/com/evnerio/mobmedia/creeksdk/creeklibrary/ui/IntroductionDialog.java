@@ -2,27 +2,15 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
 
-import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
-
 /**
- * An explanation that a web page asks for (the ranking's rules): its title, text and an OK button.
+ * An explanation that a web page asks for (the ranking's rules), in the exit notice's layout: its
+ * title, text and an OK button that closes it.
  */
-public class IntroductionDialog extends GSSDialog {
+public class IntroductionDialog extends ExitNoticeDialog {
 
     public IntroductionDialog(Context context) {
-        super(context, R.style.gss_res_settings_dialog);
-        setNoticeContentView();
-        initView(context);
-    }
-
-    @Override
-    protected void initView(Context context) {
-        initTextView();
-    }
-
-    @Override
-    protected void initTextView() {
-        setNoticeText(null, "", null);
+        super(context);
+        setExitClickListener(v -> dismiss());
     }
 
     public void show(String title, String content) {

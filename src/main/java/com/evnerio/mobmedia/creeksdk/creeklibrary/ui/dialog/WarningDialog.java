@@ -2,14 +2,14 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui.dialog;
 
 import android.content.Context;
 
-import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.GSSDialog;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.ExitNoticeDialog;
 
 /**
- * The server's warning when a channel can't be joined: its text and button. Closing it, by the
- * button or the back key, tells the listener (the live room then shuts down).
+ * The server's warning when a channel can't be joined, in the exit notice's layout: its text and
+ * button. Closing it, by the button or the back key, tells the listener (the live room then shuts
+ * down).
  */
-public class WarningDialog extends GSSDialog {
+public class WarningDialog extends ExitNoticeDialog {
 
     public interface WarningListener {
         void onClose();
@@ -18,24 +18,13 @@ public class WarningDialog extends GSSDialog {
     private WarningListener mWarningListener;
 
     public WarningDialog(Context context) {
-        super(context, R.style.gss_res_settings_dialog);
-        setNoticeContentView();
-        initView(context);
-    }
-
-    @Override
-    protected void initView(Context context) {
+        super(context);
+        setExitClickListener(v -> dismiss());
         setOnDismissListener(dialog -> {
             if (mWarningListener != null) {
                 mWarningListener.onClose();
             }
         });
-        initTextView();
-    }
-
-    @Override
-    protected void initTextView() {
-        setNoticeText(getString("gss_res_exit_dialog_title"), "", null);
     }
 
     public void setWarningListener(WarningListener listener) {
