@@ -144,6 +144,7 @@ public class LotteryView extends LinearLayout {
         long now = System.currentTimeMillis();
         long start = timeOf(mLottery.getStartTime());
         long end = timeOf(mLottery.getEndTime());
+        mState.setVisibility(VISIBLE);
         if (now < start) {
             mState.setText(language.getString("gss_res_lottery_begin_string"));
             mCountdown.setText(TimeUtils.formatDuration(start - now));
@@ -157,7 +158,8 @@ public class LotteryView extends LinearLayout {
             mButton.setText(language.getString(isJoined() ? "gss_res_lottery_waiting_string" : "gss_res_lottery_coming_string"));
             mButton.setEnabled(!isJoined());
         } else {
-            mState.setText(language.getString("gss_res_lottery_winners_string"));
+            // Over: only the button to the winners' page stays.
+            mState.setVisibility(GONE);
             mCountdown.setVisibility(GONE);
             mButton.setText(language.getString("gss_res_lottery_winners_string"));
             mButton.setEnabled(true);
