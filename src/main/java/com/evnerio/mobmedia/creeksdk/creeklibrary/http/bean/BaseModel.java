@@ -13,6 +13,19 @@ public class BaseModel<T> {
     @SerializedName("data")
     private T data;
 
+    public BaseModel() {
+    }
+
+    /**
+     * An envelope made on this side: a request's failure (no answer, or an HTTP error) or its data
+     * turned into what the caller shows.
+     */
+    public BaseModel(int code, String message, T data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }
