@@ -66,6 +66,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.ChanneListBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.ChannelBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.GiftBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.JoinChannelBody;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.RoomMessageBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.RoomMessageBody;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.TickChannelBody;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.UserInfoBean;
@@ -3718,17 +3719,13 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             roomMessageBody.setMessage(msg);
             roomMessageBody.setAttrs(jsonObject.toString());
             roomMessageBody.setRoomID(mDefautlChannel.getChannelID());
-            Call<ResponseBody> responseBodyCall = RequestClient.getApi(AuthApi.class, mContext)
+            Call<RoomMessageBean> responseBodyCall = RequestClient.getApi(AuthApi.class, mContext)
                     .sendRoomMessage(GSSLib.getAccessToken(), roomMessageBody);
-            // A successful response is not acted on. Only a failure is shown, as a toast carrying
-            // the error text.
-            responseBodyCall.enqueue(new Callback<ResponseBody>() {
+            // A response goes to SendMessageCallback (own line, danmaku, cleared input). A failure
+            // is shown as a toast carrying the error text.
+            responseBodyCall.enqueue(new SendMessageCallback(GSSLiveView.this) {
                 @Override
-                public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                }
-
-                @Override
-                public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<RoomMessageBean> call, @NonNull Throwable t) {
                     toastShort(String.format(getString("gss_res_send_chat_message_failure"), t.getMessage()));
                 }
             });

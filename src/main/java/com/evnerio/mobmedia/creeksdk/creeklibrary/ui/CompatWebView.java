@@ -79,9 +79,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
         webSettings.setSupportZoom(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }

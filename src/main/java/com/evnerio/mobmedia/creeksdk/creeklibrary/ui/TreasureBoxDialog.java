@@ -73,10 +73,8 @@ public class TreasureBoxDialog extends GSSDialog implements JavascriptInter.Java
         webSettings.setSupportZoom(false);// Set support zoom
         webSettings.setJavaScriptEnabled(true);// Webview can implement js interaction
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
