@@ -10,8 +10,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.android.vending.billing.PlayStore;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -20,6 +25,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code <fully.qualified.Class> <method> [arg ...]} - a static method, else the method on
  * getInstance(); each arg a JSON value, {@code activity} or {@code proxy} (an interface that prints
  * every call, as an AndroidJavaProxy). {@code wait <ms>} lets the main looper and background work
- * run; {@code #} starts a comment. Messages sent back are printed by the Unity player stand-in.
+ * run; {@code screen} prints the texts shown on every window; {@code #} starts a comment. Messages
+ * sent back are printed by the Unity player stand-in.
  * The user's answers to what an activity opened: {@code permit true|false} in a permission dialog,
  * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera.
  */
@@ -63,6 +70,9 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
+        // Frames come at the display's pace as time passes: an animation that runs on (a beating
+        // button) does not run the clock on by itself
+        ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup().get();
         // The device has WeChat (the stand-in com.tencent.mm.WeChatApp), recent enough to pay
         PackageInfo wechat = new PackageInfo();
@@ -83,6 +93,10 @@ public class UnityHost {
                 String[] head = line.split("\\s+", 3);
                 if (head[0].equals("wait")) {
                     pass(Long.parseLong(head[1]));
+                } else if (head[0].equals("screen")) {
+                    for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                        screen(WindowManagerGlobal.getInstance().getRootView(window));
+                    }
                 } else if (head[0].equals("permit")) {
                     permit(Boolean.parseBoolean(head[1]));
                     pass(0);
@@ -126,6 +140,24 @@ public class UnityHost {
             } else {
                 asked = intent;
                 asker = started;
+            }
+        }
+    }
+
+    /** Prints the texts the user sees on a window (the activity's, a dialog's), each with its view's id. */
+    private void screen(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            // an id set in code (or none) names no resource
+            int id = view.getId();
+            String name = id == View.NO_ID || id >>> 24 == 0 ? "" : view.getResources().getResourceEntryName(id);
+            System.out.println("screen " + name + " " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                screen(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -182,7 +214,9 @@ public class UnityHost {
                 }
                 Object result = method.invoke(target, values);
                 if (method.getReturnType() != void.class) {
-                    System.out.println("return " + result);
+                    boolean plain = result == null || result instanceof CharSequence || result instanceof Number
+                            || result instanceof Boolean;
+                    System.out.println("return " + (plain ? result : new Gson().toJson(result)));
                 }
                 return;
             }
