@@ -1,0 +1,118 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import gameserver.GameServer;
+import support.Await;
+
+/**
+ * The host's side of the live room for a test: the game server stand-in on a free port, an activity,
+ * GSSDK's listener recording every event, and the host's messages as Unity sends them.
+ */
+public class LiveRoom extends ExternalResource {
+
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    public Activity activity;
+    public String url;
+
+    @Override
+    protected void before() throws Throwable {
+        url = GameServer.start(0);
+        // the live room's gift button beats on: frames come as the clock goes, not each on the last
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GSSDK.initSDKListener(events::add);
+    }
+
+    @Override
+    protected void after() {
+        try {
+            if (GSSLib.getLiveView() != null) {
+                send("close", "{}");
+                Await.until("the live room closed", () -> GSSLib.getLiveView() == null);
+            }
+            GameServer.stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The open live room, as GSSLib holds it. */
+    public GSSLiveView view() {
+        return GSSLib.getLiveView();
+    }
+
+    /** The host's init, its gameEnv pointing the SDK at the game server stand-in. */
+    public void init(String appKey, String region, String language) {
+        JsonObject liveData = new JsonObject();
+        liveData.addProperty("BASE_URL", url);
+        liveData.addProperty("DATA_URL", url + "/data");
+        liveData.addProperty("LOGAN_URL", url);
+        liveData.addProperty("H5_BASE_URL", url + "/h5");
+        liveData.addProperty("env", "local");
+        JsonObject gameEnv = new JsonObject();
+        gameEnv.addProperty("live_data", liveData.toString());
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("appKey", appKey);
+        parameters.addProperty("gameToken", "game-token");
+        parameters.addProperty("gameEnv", gameEnv.toString());
+        parameters.addProperty("pkgChannel", "google");
+        parameters.addProperty("regionID", region);
+        parameters.addProperty("abFactor", "a");
+        parameters.addProperty("language", language);
+        parameters.addProperty("notch", 0);
+        JsonObject message = new JsonObject();
+        message.addProperty("method", "init");
+        message.add("parameters", parameters);
+        GSSDK.onResponse(activity, message.toString());
+    }
+
+    public void send(String method, String parameters) {
+        GSSDK.onResponse(activity, "{\"method\":\"" + method + "\",\"parameters\":" + parameters + "}");
+    }
+
+    public void awaitEvent(String event) throws InterruptedException {
+        Await.until(event, () -> events.contains(event));
+    }
+
+    public static String status(String type, String code) {
+        return "{\"type\":\"" + type + "\",\"parameters\":{\"status\":\"" + code + "\"}}";
+    }
+
+    /** init, then open from a 100x50 entry at (10, 20) until the room plays video (2003). */
+    public void open() throws InterruptedException {
+        init("gss-demo-app-key", "US", "en");
+        awaitEvent(status("initStatus", "1001"));
+        send("open", "{\"entryX\":10,\"entryY\":20,\"entryWidth\":100,\"entryHeight\":50,\"path\":\"\"}");
+        awaitEvent(status("streamStatus", "2003"));
+    }
+
+    public void awaitText(int id, String text) throws InterruptedException {
+        Await.until(text, () -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
+    }
+
+    /** Posts an RTM message to the game server's admin path (README: "RTM"), as the server would push it. */
+    public int push(String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + "/admin/rtm").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
+    }
+}
