@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run; {@code screen} prints the texts shown on every window; {@code #} starts a comment. Messages
  * sent back are printed by the Unity player stand-in.
  * The user's answers to what an activity opened: {@code permit true|false} in a permission dialog,
- * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera.
+ * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera; the user's touch:
+ * {@code tap <view id>} and {@code type <view id> <text>} on the shown view with that id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -97,6 +98,12 @@ public class UnityHost {
                     for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
                         screen(WindowManagerGlobal.getInstance().getRootView(window));
                     }
+                } else if (head[0].equals("tap")) {
+                    shown(head[1]).performClick();
+                    pass(0);
+                } else if (head[0].equals("type")) {
+                    ((TextView) shown(head[1])).setText(head.length > 2 ? head[2] : "");
+                    pass(0);
                 } else if (head[0].equals("permit")) {
                     permit(Boolean.parseBoolean(head[1]));
                     pass(0);
@@ -145,6 +152,20 @@ public class UnityHost {
     }
 
     /** Prints the texts the user sees on a window (the activity's, a dialog's), each with its view's id. */
+    /** The shown view with this resource id name, on the newest window that has one: what the user sees. */
+    private static View shown(String idName) {
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
+            int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no shown view " + idName);
+    }
+
     private void screen(View view) {
         if (!view.isShown()) {
             return;

@@ -85,7 +85,7 @@ public class GSSDKTest {
     @Test
     public void openAuthsThenPlaysTheFirstChannelWithItsTitleViewersAndStreamer() throws Exception {
         room.open();
-        assertTrue(room.events.indexOf(LiveRoom.status("streamStatus", "2001")) < 
+        assertTrue(room.events.indexOf(LiveRoom.status("streamStatus", "2001")) <
                 room.events.indexOf(LiveRoom.status("streamStatus", "2003")));
         // channel list and RTM login, then the first channel (World Stage) joined and its stream playing
         CompatPlayerView player = room.activity.findViewById(R.id.play_compat_view);
