@@ -77,6 +77,21 @@ public class GameServer {
         return sCurrent;
     }
 
+    /**
+     * Pushes an RTM message of the running server as POST /admin/rtm does (for a UnityHost line:
+     * {@code gameserver.GameServer push {"to":"room","id":101,...}}); returns how many connections
+     * got it, -1 for a bad post (its answer printed).
+     */
+    public static int push(String json) {
+        String answer = current().rtm.admin(json);
+        JsonObject reply = JsonParser.parseString(answer).getAsJsonObject();
+        if (reply.get("code").getAsInt() != 0) {
+            System.out.println("GameServer push " + answer);
+            return -1;
+        }
+        return reply.get("delivered").getAsInt();
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
     }
