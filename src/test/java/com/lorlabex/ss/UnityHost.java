@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStore;
@@ -25,6 +26,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
@@ -39,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import support.Browser;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,9 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
  * sent back are printed by the Unity player stand-in.
  * The user's answers to what an activity opened: {@code permit true|false} in a permission dialog,
  * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera; the user's touch:
- * {@code tap <view id>} and {@code type <view id> <text>} on the shown view with that id.
+ * {@code tap <view id>} and {@code type <view id> <text>} on the shown view with that id. A page's
+ * script: {@code page <view id> <bridge>.<method> [arg ...]} calls its JavaScript bridge (support.Browser
+ * prints the scripts the app runs back in pages).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Browser.class)
 public class UnityHost {
 
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -103,6 +110,9 @@ public class UnityHost {
                     pass(0);
                 } else if (head[0].equals("type")) {
                     ((TextView) shown(head[1])).setText(head.length > 2 ? head[2] : "");
+                    pass(0);
+                } else if (head[0].equals("page")) {
+                    page(line.split("\\s+", 3)[1], head.length > 2 ? head[2] : "");
                     pass(0);
                 } else if (head[0].equals("permit")) {
                     permit(Boolean.parseBoolean(head[1]));
@@ -181,6 +191,32 @@ public class UnityHost {
                 screen(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /**
+     * The script of the page in the shown web view with this id (or in the view with this id) calls
+     * its JavaScript bridge: {@code <bridge>.<method> [arg ...]}, each arg a JSON value, an object as
+     * its JSON text.
+     */
+    private void page(String idName, String call) throws Exception {
+        View view = shown(idName);
+        while (!(view instanceof WebView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        String[] target = call.split("\\s+", 2);
+        Object bridge = shadowOf((WebView) view).getJavascriptInterface(target[0].split("\\.")[0]);
+        List<Object> args = parseArgs(target.length > 1 ? target[1] : "");
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = convert(args.get(i), String.class);
+        }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(target[0].split("\\.")[1]) && method.getParameterCount() == values.length) {
+                method.invoke(bridge, values);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(target[0]);
     }
 
     /** The user answers the permission dialog an activity opened: all granted (true) or all denied. */

@@ -3896,9 +3896,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
                 RTMH5PageBean groupWebViewMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
-                // The broadcast path puts only the URL string into obj for 6073, while the P2P
-                // path puts the whole bean, so the 6073 handler receives either type.
-                msg.obj = groupWebViewMsg.getUrl();
+                msg.obj = groupWebViewMsg;
                 msg.what = 6073;
                 mHandler.sendMessage(msg);
             }
