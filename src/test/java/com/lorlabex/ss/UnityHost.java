@@ -2,18 +2,23 @@ package com.lorlabex.ss;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStore;
@@ -27,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,10 +60,13 @@ import static org.robolectric.Shadows.shadowOf;
  * getInstance(); each arg a JSON value, {@code activity} or {@code proxy} (an interface that prints
  * every call, as an AndroidJavaProxy). {@code wait <ms>} lets the main looper and background work
  * run; {@code screen} prints the texts shown on every window; {@code #} starts a comment. Messages
- * sent back are printed by the Unity player stand-in.
+ * sent back are printed by the Unity player stand-in, a toast shown as {@code toast <text>}.
  * The user's answers to what an activity opened: {@code permit true|false} in a permission dialog,
- * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera; the user's touch:
- * {@code tap <view id>} and {@code type <view id> <text>} on the shown view with that id. A page's
+ * {@code pick <w> <h>} or {@code pick cancel} in a gallery or camera; {@code back} (the Back key),
+ * {@code network off|on} (the device's), {@code idle <ms>} (the device left alone: its clock runs on
+ * at once), {@code app <step> ...} (the host activity's lifecycle steps, e.g. pause stop); the user's touch:
+ * {@code tap <view id> [<text>]} (the shown view with that id, and that text when given: a list's row)
+ * and {@code type <view id> <text>} on the shown view with that id. A page's
  * script: {@code page <view id> <bridge>.<method> [arg ...]} calls its JavaScript bridge (support.Browser
  * prints the scripts the app runs back in pages).
  */
@@ -66,10 +77,15 @@ public class UnityHost {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
+    private ActivityController<KGUnityPlayerActivity> host;
     private Activity activity;
+    /** The device's network while it is off. */
+    private NetworkInfo network;
     /** The intent an activity of the app started for another app (permission dialog, gallery, camera), and that activity. */
     private Intent asked;
     private Activity asker;
+    /** The toasts shown so far (each new one is printed). */
+    private int toasts;
 
     public static void main(String[] args) {
         int failures = JUnitCore.runClasses(UnityHost.class).getFailureCount();
@@ -81,7 +97,10 @@ public class UnityHost {
         // Frames come at the display's pace as time passes: an animation that runs on (a beating
         // button) does not run the clock on by itself
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup().get();
+        // The device has been on for an hour (Robolectric starts the time since boot near 0)
+        ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
+        host = Robolectric.buildActivity(KGUnityPlayerActivity.class).setup();
+        activity = host.get();
         // The device has WeChat (the stand-in com.tencent.mm.WeChatApp), recent enough to pay
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -106,10 +125,27 @@ public class UnityHost {
                         screen(WindowManagerGlobal.getInstance().getRootView(window));
                     }
                 } else if (head[0].equals("tap")) {
-                    shown(head[1]).performClick();
+                    tap(shown(head[1], head.length > 2 ? head[2] : null));
                     pass(0);
                 } else if (head[0].equals("type")) {
-                    ((TextView) shown(head[1])).setText(head.length > 2 ? head[2] : "");
+                    ((TextView) shown(head[1], null)).setText(head.length > 2 ? head[2] : "");
+                    pass(0);
+                } else if (head[0].equals("back")) {
+                    back();
+                    pass(0);
+                } else if (head[0].equals("network")) {
+                    network(head[1].equals("on"));
+                    pass(0);
+                } else if (head[0].equals("idle")) {
+                    // the user leaves the device alone: its clock runs on that long at once
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(head[1])));
+                    pass(0);
+                } else if (head[0].equals("app")) {
+                    // the host activity's lifecycle steps, as Android takes them
+                    for (String step : line.substring(4).trim().split("\\s+")) {
+                        host.getClass().getMethod(step).invoke(host);
+                    }
+                    activity = host.get();
                     pass(0);
                 } else if (head[0].equals("page")) {
                     page(line.split("\\s+", 3)[1], head.length > 2 ? head[2] : "");
@@ -145,6 +181,10 @@ public class UnityHost {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         startActivities();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private void startActivities() throws ClassNotFoundException {
@@ -162,18 +202,51 @@ public class UnityHost {
     }
 
     /** Prints the texts the user sees on a window (the activity's, a dialog's), each with its view's id. */
-    /** The shown view with this resource id name, on the newest window that has one: what the user sees. */
-    private static View shown(String idName) {
+    /**
+     * The shown view with this resource id name (and this text, when given: one row of a list), on
+     * the newest window that has one: what the user sees.
+     */
+    private static View shown(String idName, String text) {
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
         for (int i = windows.length - 1; i >= 0; i--) {
             View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
             int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = id == 0 ? null : find(root, id, text);
+            if (view != null) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no shown view " + idName);
+        throw new IllegalArgumentException("no shown view " + idName + (text == null ? "" : " " + text));
+    }
+
+    private static View find(View view, int id, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id && (text == null
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A touch on the view: its click, or on a list row that doesn't take it, the list's item click. */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View && !row.hasOnClickListeners(); row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private void screen(View view) {
@@ -199,7 +272,7 @@ public class UnityHost {
      * its JSON text.
      */
     private void page(String idName, String call) throws Exception {
-        View view = shown(idName);
+        View view = shown(idName, null);
         while (!(view instanceof WebView)) {
             view = ((ViewGroup) view).getChildAt(0);
         }
@@ -217,6 +290,23 @@ public class UnityHost {
             }
         }
         throw new NoSuchMethodException(target[0]);
+    }
+
+    /** The user presses Back: the key goes to the newest window, as the system sends it. */
+    private static void back() {
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        View root = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The device's network goes off (no active network) or comes back. */
+    private void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && manager.getActiveNetworkInfo() != null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
     /** The user answers the permission dialog an activity opened: all granted (true) or all denied. */

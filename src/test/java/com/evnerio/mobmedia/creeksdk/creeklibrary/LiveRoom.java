@@ -8,11 +8,13 @@ import com.google.gson.JsonObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,6 +36,8 @@ public class LiveRoom extends ExternalResource {
         url = GameServer.start(0);
         // the live room's gift button beats on: frames come as the clock goes, not each on the last
         ShadowChoreographer.setPaused(true);
+        // the device has been on for an hour (Robolectric starts the time since boot near 0)
+        ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GSSDK.initSDKListener(events::add);
     }
