@@ -107,6 +107,8 @@ public class GameState {
     private final String agoraAppId;
     private final Set<String> regions = new HashSet<>();
     private final JsonObject config;
+    /** What a region's settings change of the config (the way to recharge gold, ...). */
+    private final JsonObject regionConfig;
     private final JsonObject user;
     private final long suid;
     private boolean chatBanned;
@@ -146,6 +148,7 @@ public class GameState {
             regions.add(region.getAsString().toUpperCase());
         }
         config = seed.getAsJsonObject("config");
+        regionConfig = seed.getAsJsonObject("regionConfig");
         user = seed.getAsJsonObject("user");
         suid = user.get("suid").getAsLong();
         chatBanned = user.has("chatBanned") && user.get("chatBanned").getAsBoolean();
@@ -185,14 +188,20 @@ public class GameState {
 
     // ---- sign-in
 
-    /** /sdk/check: the secret must be the MD5 of the app key. */
+    /** /sdk/check: the secret must be the MD5 of the app key; the config as the region has it. */
     synchronized JsonObject check(String gameToken, JsonObject body) {
         requireToken(gameToken);
         if (!SignatureUtils.getMd5ByString(appKey).equals(string(body, "secret"))) {
             return answer(INVALID_APP_KEY, "invalid app key", null);
         }
-        checkedRegions.put(gameToken, string(body, "regionID"));
-        return answer(0, "ok", config);
+        String region = string(body, "regionID");
+        checkedRegions.put(gameToken, region);
+        JsonObject regional = config.deepCopy();
+        JsonElement changes = region == null ? null : regionConfig.get(region.toUpperCase());
+        if (changes != null) {
+            changes.getAsJsonObject().entrySet().forEach(e -> regional.add(e.getKey(), e.getValue()));
+        }
+        return answer(0, "ok", regional);
     }
 
     /** /sdk/login: for a game token checked in a region the game serves. */
@@ -656,6 +665,11 @@ public class GameState {
     /** Each Logan upload: {"date", "deviceId", "log"}. */
     public synchronized List<JsonObject> uploads() {
         return new ArrayList<>(uploads);
+    }
+
+    /** The orders createPayment made, each with the host's result once paymentCallback reported it. */
+    public synchronized List<JsonObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     /** A gift as the gift list serves it. */

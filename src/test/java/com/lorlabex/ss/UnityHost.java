@@ -236,9 +236,13 @@ public class UnityHost {
         return null;
     }
 
-    /** A touch on the view: its click, or on a list row that doesn't take it, the list's item click. */
+    /**
+     * A touch on the view: its click, or the nearest parent's that takes clicks (a row's), or on a
+     * list row that takes none, the list's item click.
+     */
     private static void tap(View view) {
-        for (View row = view; row.getParent() instanceof View && !row.hasOnClickListeners(); row = (View) row.getParent()) {
+        View row = view;
+        for (; row.getParent() instanceof View && !row.isClickable(); row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -246,7 +250,7 @@ public class UnityHost {
                 return;
             }
         }
-        view.performClick();
+        (row.isClickable() ? row : view).performClick();
     }
 
     private void screen(View view) {

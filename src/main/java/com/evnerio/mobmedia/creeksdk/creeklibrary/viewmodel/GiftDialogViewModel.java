@@ -165,22 +165,22 @@ public class GiftDialogViewModel extends ViewModel {
     }
 
     /**
-     * A send the server refuses leaves the balance taken off here too low, so it is fetched again.
+     * The balance is fetched again after each answer: the panel shows what the send took, and a
+     * send the server refused leaves the balance taken off here too low.
      */
     public void sendGiftRequest(Context context, SendBeanBody body) {
         Context app = context.getApplicationContext();
         RequestClient.getApi(AuthApi.class, context).sendGift(GSSLib.getAccessToken(), body)
                 .enqueue(callback((BaseModel<SendGiftBean> model) -> {
-                    if (!model.isSuccess()) {
-                        requestBalanceData(app, false);
-                    }
+                    requestBalanceData(app, false);
                     mSendGiftResult.setValue(model);
                 }));
     }
 
     /**
-     * Sends from the bag. A refusal is shown as a failed send, and the bag is fetched again, as its
-     * counts taken off here are then wrong.
+     * Sends from the bag. A refusal is shown as a failed send. The bag is fetched again after each
+     * answer, so the panel shows the counts left (after a refusal, the counts taken off here are
+     * wrong).
      */
     public void sendPropertiesRequest(Context context, SendBeanBody body) {
         Context app = context.getApplicationContext();
@@ -188,8 +188,8 @@ public class GiftDialogViewModel extends ViewModel {
                 .enqueue(callback((BaseModel<Object> model) -> {
                     if (!model.isSuccess()) {
                         mSendGiftResult.setValue(new BaseModel<>(model.getCode(), model.getMessage(), null));
-                        requestProperties(app);
                     }
+                    requestProperties(app);
                 }));
     }
 
