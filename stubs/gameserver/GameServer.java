@@ -83,7 +83,7 @@ public class GameServer {
      * got it, -1 for a bad post (its answer printed).
      */
     public static int push(String json) {
-        String answer = current().rtm.admin(json);
+        String answer = current().admin(json);
         JsonObject reply = JsonParser.parseString(answer).getAsJsonObject();
         if (reply.get("code").getAsInt() != 0) {
             System.out.println("GameServer push " + answer);
@@ -155,7 +155,7 @@ public class GameServer {
             call.header("deviceId"), call.body)));
         // the video service asked by the engine stand-in, and RTM pushes posted by a test or a user
         paths.put("/rtc/join", call -> json(state.rtcJoin(call.json())));
-        paths.put("/admin/rtm", call -> json(JsonParser.parseString(rtm.admin(call.text()))));
+        paths.put("/admin/rtm", call -> json(JsonParser.parseString(admin(call.text()))));
 
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
@@ -164,6 +164,16 @@ public class GameServer {
             return thread;
         }));
         http.start();
+    }
+
+    /** An RTM post pushed, the server's own state first changed by what it announces (maintenance). */
+    private String admin(String post) {
+        try {
+            state.noteRtm(JsonParser.parseString(post).getAsJsonObject());
+        } catch (RuntimeException e) {
+            // a bad post: RtmServer.admin answers it
+        }
+        return rtm.admin(post);
     }
 
     /** A gift sent is pushed to everyone in the room, the sender too (RTM mtype 73). */

@@ -103,6 +103,7 @@ public class GameState {
     }
 
     private final String appKey;
+    private final String maintenanceNotice;
     private final long rtmPid;
     private final String agoraAppId;
     private final Set<String> regions = new HashSet<>();
@@ -142,6 +143,7 @@ public class GameState {
 
     private GameState(JsonObject seed, String baseUrl) {
         appKey = seed.get("appKey").getAsString();
+        maintenanceNotice = string(seed, "maintenanceNotice");
         rtmPid = seed.get("rtmPid").getAsLong();
         agoraAppId = seed.get("agoraAppID").getAsString();
         for (JsonElement region : seed.getAsJsonArray("regions")) {
@@ -308,6 +310,22 @@ public class GameState {
             return answer(MAINTENANCE, channel.maintenance, null);
         }
         return answer(0, "ok", channelData(session, channel));
+    }
+
+    /**
+     * The server is in maintenance from its maintenance broadcast (an RTM post of mtype 99, attrs
+     * subtype 42, m {"status":"ON"}) until the one that ends it ("OFF"): every channel meanwhile
+     * answers joins and refreshes with 20022 and the seed's notice.
+     */
+    synchronized void noteRtm(JsonObject post) {
+        JsonElement attrs = post.get("attrs");
+        JsonObject values = attrs.isJsonObject() ? attrs.getAsJsonObject() : JsonParser.parseString(attrs.getAsString()).getAsJsonObject();
+        if (post.get("type").getAsInt() == 99 && values.get("subtype").getAsInt() == 42) {
+            boolean on = "ON".equals(string(JsonParser.parseString(values.get("m").getAsString()).getAsJsonObject(), "status"));
+            for (Channel channel : channels.values()) {
+                channel.maintenance = on ? maintenanceNotice : null;
+            }
+        }
     }
 
     /** /sdk/getChannel: the channel the user is in, as it is now. */

@@ -1,6 +1,9 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -107,6 +111,31 @@ public class LiveRoom extends ExternalResource {
 
     public void awaitText(int id, String text) throws InterruptedException {
         Await.until(text, () -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
+    }
+
+    /** The texts shown on every window (the activity's, its dialogs' and pop-ups'), as the user sees them. */
+    public static List<String> screen() {
+        List<String> texts = new ArrayList<>();
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            texts(WindowManagerGlobal.getInstance().getRootView(window), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    public static void awaitShown(String text) throws InterruptedException {
+        Await.until(text, () -> screen().contains(text));
     }
 
     /** Posts an RTM message to the game server's admin path (README: "RTM"), as the server would push it. */
