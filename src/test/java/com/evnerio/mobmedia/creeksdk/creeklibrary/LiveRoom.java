@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import gameserver.GameServer;
 import support.Await;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's side of the live room for a test: the game server stand-in on a free port, an activity,
@@ -136,6 +141,19 @@ public class LiveRoom extends ExternalResource {
 
     public static void awaitShown(String text) throws InterruptedException {
         Await.until(text, () -> screen().contains(text));
+    }
+
+    public static void awaitToast(String text) throws InterruptedException {
+        Await.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The script of the page in this web view calls the app's bridge, as the page would; what the
+     * app runs back in the page is the web view's last evaluated script (support.Browser).
+     */
+    public static void page(View webView, String module, String function, String parameters, String callback) {
+        ((JavascriptInter) shadowOf((WebView) webView).getJavascriptInterface("javascriptInter"))
+                .callNativeWithCallback(module, function, parameters, callback);
     }
 
     /** Posts an RTM message to the game server's admin path (README: "RTM"), as the server would push it. */

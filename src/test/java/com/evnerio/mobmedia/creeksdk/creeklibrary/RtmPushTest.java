@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 import support.Await;
@@ -21,6 +20,7 @@ import support.Browser;
 import support.StdoutRule;
 
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitShown;
+import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitToast;
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,7 +151,7 @@ public class RtmPushTest {
         awaitShown("Servers restart at 02:00");
         awaitShown("Got it");
         push("room", 101, 72, "{'content':'Double silver tonight','ttl':3}");
-        Await.until("the toast", () -> "Double silver tonight".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Double silver tonight");
         push("private", 1001, 70, "{'content':'Thanks for watching!'}");
         awaitShown("Thanks for watching!");
 
