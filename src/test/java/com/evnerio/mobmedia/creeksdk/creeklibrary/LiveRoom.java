@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,10 @@ public class LiveRoom extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         url = GameServer.start(0);
+        // a fresh device: the animation downloads an earlier test's app kept are not this one's
+        Field downloads = DownloadTaskManage.class.getDeclaredField("sInstance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
         // the live room's gift button beats on: frames come as the clock goes, not each on the last
         ShadowChoreographer.setPaused(true);
         // the device has been on for an hour (Robolectric starts the time since boot near 0)

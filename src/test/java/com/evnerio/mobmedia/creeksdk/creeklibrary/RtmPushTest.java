@@ -123,7 +123,7 @@ public class RtmPushTest {
 
         push("room", 101, 41, "{'channelID':101}");
         awaitShown("No signal detected in this channel, \nplease choose another one to watch.");
-        assertEquals(1, hits("/sdk/leaveChannel"));
+        Await.until("the channel left", () -> hits("/sdk/leaveChannel") == 1);
 
         // every function off: the exit notice, whose button leaves the live room
         push("broadcast", 0, 40, "{'gameID':1024,'allFunctionOnoff':false,'chatFunctionOnoff':false,'tipsFunctionOnoff':false}");
