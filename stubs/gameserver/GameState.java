@@ -690,6 +690,11 @@ public class GameState {
         return new ArrayList<>(orders.values());
     }
 
+    /** The reports (/sdk/feedback) and reported comments (/sdk/illegalComment) as posted. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     /** A gift as the gift list serves it. */
     public synchronized JsonObject gift(String id) {
         return gifts.get(id).deepCopy();

@@ -13,12 +13,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStore;
@@ -50,6 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import support.Browser;
+import support.Touch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,13 +125,16 @@ public class UnityHost {
                         screen(WindowManagerGlobal.getInstance().getRootView(window));
                     }
                 } else if (head[0].equals("tap")) {
-                    tap(shown(head[1], head.length > 2 ? head[2] : null));
+                    Touch.tap(Touch.shown(head[1], head.length > 2 ? head[2] : null));
                     pass(0);
                 } else if (head[0].equals("type")) {
-                    ((TextView) shown(head[1], null)).setText(head.length > 2 ? head[2] : "");
+                    ((TextView) Touch.shown(head[1], null)).setText(head.length > 2 ? head[2] : "");
+                    pass(0);
+                } else if (head[0].equals("slide")) {
+                    Touch.slide((SeekBar) Touch.shown(head[1], null), Integer.parseInt(head[2]));
                     pass(0);
                 } else if (head[0].equals("back")) {
-                    back();
+                    Touch.back();
                     pass(0);
                 } else if (head[0].equals("network")) {
                     network(head[1].equals("on"));
@@ -202,57 +205,6 @@ public class UnityHost {
     }
 
     /** Prints the texts the user sees on a window (the activity's, a dialog's), each with its view's id. */
-    /**
-     * The shown view with this resource id name (and this text, when given: one row of a list), on
-     * the newest window that has one: what the user sees.
-     */
-    private static View shown(String idName, String text) {
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        for (int i = windows.length - 1; i >= 0; i--) {
-            View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
-            int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-            View view = id == 0 ? null : find(root, id, text);
-            if (view != null) {
-                return view;
-            }
-        }
-        throw new IllegalArgumentException("no shown view " + idName + (text == null ? "" : " " + text));
-    }
-
-    private static View find(View view, int id, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id && (text == null
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A touch on the view: its click, or the nearest parent's that takes clicks (a row's), or on a
-     * list row that takes none, the list's item click.
-     */
-    private static void tap(View view) {
-        View row = view;
-        for (; row.getParent() instanceof View && !row.isClickable(); row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        (row.isClickable() ? row : view).performClick();
-    }
-
     private void screen(View view) {
         if (!view.isShown()) {
             return;
@@ -276,7 +228,7 @@ public class UnityHost {
      * its JSON text.
      */
     private void page(String idName, String call) throws Exception {
-        View view = shown(idName, null);
+        View view = Touch.shown(idName, null);
         while (!(view instanceof WebView)) {
             view = ((ViewGroup) view).getChildAt(0);
         }
@@ -294,14 +246,6 @@ public class UnityHost {
             }
         }
         throw new NoSuchMethodException(target[0]);
-    }
-
-    /** The user presses Back: the key goes to the newest window, as the system sends it. */
-    private static void back() {
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        View root = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The device's network goes off (no active network) or comes back. */

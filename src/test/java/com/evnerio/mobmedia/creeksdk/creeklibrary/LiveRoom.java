@@ -11,6 +11,8 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -30,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import gameserver.GameServer;
 import support.Await;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -120,6 +123,12 @@ public class LiveRoom extends ExternalResource {
         awaitEvent(status("streamStatus", "2003"));
     }
 
+    /** open, then the first channel joined and its RTM room entered (the user's welcome line shown). */
+    public void openInChannel() throws InterruptedException {
+        open();
+        awaitShown("Welcome Player One [US] to the chat room!");
+    }
+
     public void awaitText(int id, String text) throws InterruptedException {
         Await.until(text, () -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
     }
@@ -160,6 +169,15 @@ public class LiveRoom extends ExternalResource {
     public static void page(View webView, String module, String function, String parameters, String callback) {
         ((JavascriptInter) shadowOf((WebView) webView).getJavascriptInterface("javascriptInter"))
                 .callNativeWithCallback(module, function, parameters, callback);
+    }
+
+    /** The JSON the app handed back to the page's function, once it did. */
+    public static JSONObject pageAnswer(View webView, String function) throws Exception {
+        Await.until(function, () -> String.valueOf(shadowOf((WebView) webView).getLastEvaluatedJavascript())
+                .startsWith(function + "("));
+        String script = shadowOf((WebView) webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith(function + "(0,"));
+        return new JSONObject((String) new JSONTokener(script.substring(script.indexOf(',') + 1, script.length() - 1)).nextValue());
     }
 
     /** Posts an RTM message to the game server's admin path (README: "RTM"), as the server would push it. */

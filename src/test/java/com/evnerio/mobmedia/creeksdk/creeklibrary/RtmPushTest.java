@@ -55,19 +55,13 @@ public class RtmPushTest {
         assertEquals(200, room.push(post.toString()));
     }
 
-    /** Opened, and in the channel's RTM room (its welcome line shown). */
-    private void open() throws Exception {
-        room.open();
-        awaitShown("Welcome Player One [US] to the chat room!");
-    }
-
     private int hits(String path) {
         return GameServer.current().state().hits(path);
     }
 
     @Test
     public void viewersGiftsAndTheChannelGoingOffAndOn() throws Exception {
-        open();
+        room.openInChannel();
         // a message without its m is dropped; the next one still arrives
         push("room", 101, 1, null);
         push("room", 101, 1, "{'userInfo':{'uid':'player-2002','nickname':'Kim'}}");
@@ -92,7 +86,7 @@ public class RtmPushTest {
 
     @Test
     public void streamStateAndAnchorShift() throws Exception {
-        open();
+        room.openInChannel();
         push("room", 101, 6, "{'channelID':101,'streamID':'stream-101','streamState':'OFF'}");
         awaitShown("Will be back soon");
         // another channel's state is not this one's
@@ -109,7 +103,7 @@ public class RtmPushTest {
 
     @Test
     public void chatBansSwitchesAndTheChannelShut() throws Exception {
-        open();
+        room.openInChannel();
         push("room", 101, 7, "{'channelID':102,'uid':2002,'nickname':'Kim','reasonCode':'spam','duration':600,'btype':1}");
         push("room", 101, 7, "{'channelID':101,'uid':2002,'nickname':'Kim','reasonCode':'sexual_content','duration':600,'btype':1}");
         awaitShown("Player Kim has been banned 10 minute(s) due to sending Sexual Content.");
@@ -134,7 +128,7 @@ public class RtmPushTest {
 
     @Test
     public void maintenanceOnAndOff() throws Exception {
-        open();
+        room.openInChannel();
         push("broadcast", 0, 42, "{'status':'ON'}");
         awaitShown("The live room is under maintenance. Please come back in a few minutes.");
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -146,7 +140,7 @@ public class RtmPushTest {
 
     @Test
     public void dialogsToastsPagesAndPrivateMessages() throws Exception {
-        open();
+        room.openInChannel();
         push("broadcast", 0, 71, "{'content':'Servers restart at 02:00','btnText':'Got it'}");
         awaitShown("Servers restart at 02:00");
         awaitShown("Got it");

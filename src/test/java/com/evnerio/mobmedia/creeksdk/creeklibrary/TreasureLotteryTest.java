@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,7 @@ import support.Browser;
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitShown;
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitToast;
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.page;
+import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.pageAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +43,6 @@ public class TreasureLotteryTest {
 
     @Rule
     public final LiveRoom room = new LiveRoom();
-
-    private void open() throws Exception {
-        room.open();
-        awaitShown("Welcome Player One [US] to the chat room!");
-    }
 
     /** An RTM message of this type with its attrs; a treasure box's (type 99) m given as attrs. */
     private void push(String to, long id, int type, String attrs) throws Exception {
@@ -66,17 +61,9 @@ public class TreasureLotteryTest {
         assertEquals(200, room.push(post.toString()));
     }
 
-    /** The JSON the app handed back to the page's function, once it did. */
-    private static JSONObject answer(View webView, String function) throws Exception {
-        Await.until(function, () -> shadowOf((WebView) webView).getLastEvaluatedJavascript() != null);
-        String script = shadowOf((WebView) webView).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith(function + "(0,"));
-        return new JSONObject((String) new JSONTokener(script.substring(script.indexOf(',') + 1, script.length() - 1)).nextValue());
-    }
-
     @Test
     public void aTreasureBoxCountsDownAndIsClaimedOnItsPage() throws Exception {
-        open();
+        room.openInChannel();
         // without its delay the box is dropped
         push("room", 101, 99, "{'rewardID':'box-0','validTime':60}");
         push("private", 1001, 99, "{'rewardID':'box-1','delay':1,'validTime':60}");
@@ -95,7 +82,7 @@ public class TreasureLotteryTest {
         assertTrue(shadowOf((WebView) webView).getLastAdditionalHttpHeaders().containsKey("X-Gss-Token"));
 
         page(webView, "Gss_box_grab", "getParameter", "", "onParams");
-        JSONObject params = answer(webView, "onParams");
+        JSONObject params = pageAnswer(webView, "onParams");
         assertEquals("box-1", params.getString("rewardID"));
         assertEquals(101, params.getLong("channelID"));
         page(webView, "Gss_box_grab", "tapToContinue", "", "onDone");
@@ -105,7 +92,7 @@ public class TreasureLotteryTest {
 
     @Test
     public void aLotteryIsJoinedOnceAndItsWinnersPageOpened() throws Exception {
-        open();
+        room.openInChannel();
         String lottery = "{'id':'lot-1','eventID':'ev-1','flowID':'fl-1','resultUrl':'" + room.url + "/h5/lottery/lot-1'";
         // not started yet: a tap only says so
         push("room", 101, 88, lottery + ",'startTime':4102444800000,'endTime':4102448400000}");
@@ -129,7 +116,7 @@ public class TreasureLotteryTest {
         View webView = dialog.findViewById(R.id.rank_page);
         assertEquals(room.url + "/h5/lottery/lot-1", shadowOf((WebView) webView).getLastLoadedUrl());
         page(webView, "Lottery", "getParameter", "", "onLottery");
-        JSONObject json = answer(webView, "onLottery");
+        JSONObject json = pageAnswer(webView, "onLottery");
         assertEquals("lot-1", json.getString("id"));
         assertEquals("ev-1", json.getString("eventID"));
         assertEquals("fl-1", json.getString("flowID"));
