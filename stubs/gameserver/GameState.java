@@ -106,6 +106,8 @@ public class GameState {
     private final String maintenanceNotice;
     private final long rtmPid;
     private final String agoraAppId;
+    /** How long a video token lives, in seconds. */
+    private final long rtcTokenLifetime;
     private final Set<String> regions = new HashSet<>();
     private final JsonObject config;
     /** What a region's settings change of the config (the way to recharge gold, ...). */
@@ -146,6 +148,7 @@ public class GameState {
         maintenanceNotice = string(seed, "maintenanceNotice");
         rtmPid = seed.get("rtmPid").getAsLong();
         agoraAppId = seed.get("agoraAppID").getAsString();
+        rtcTokenLifetime = seed.get("rtcTokenLifetime").getAsLong();
         for (JsonElement region : seed.getAsJsonArray("regions")) {
             regions.add(region.getAsString().toUpperCase());
         }
@@ -369,7 +372,10 @@ public class GameState {
         return answer(0, "ok", data);
     }
 
-    /** /rtc/join, the video service: admits the app id and a token given for that channel. */
+    /**
+     * /rtc/join, the video service: admits the app id and a token given for that channel, and tells
+     * how long the token lives (expiresIn, seconds; every token lives as long).
+     */
     synchronized JsonObject rtcJoin(JsonObject body) {
         JsonObject answer = new JsonObject();
         Channel channel = null;
@@ -396,6 +402,7 @@ public class GameState {
         if (code == 0) {
             answer.addProperty("live", channel.live);
             answer.addProperty("broadcaster", channel.seed.get("streamerID").getAsInt());
+            answer.addProperty("expiresIn", rtcTokenLifetime);
         }
         return answer;
     }
@@ -708,6 +715,21 @@ public class GameState {
 
     void hit(String path) {
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+    }
+
+    /** A moderator bans the user from the chat, or lifts the ban. */
+    public synchronized void banChat(boolean banned) {
+        chatBanned = banned;
+    }
+
+    /** How the user watches, as its last channel tick said ("Video" or "Audio"; null before one). */
+    public synchronized String watching() {
+        for (Session session : sessions.values()) {
+            if (session.mode != null) {
+                return session.mode;
+            }
+        }
+        return null;
     }
 
     public synchronized long gameBalance() {

@@ -3,6 +3,7 @@ package support;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
@@ -25,6 +26,15 @@ public final class Touch {
      * the newest window that has one: what the user sees.
      */
     public static View shown(String idName, String text) {
+        View view = find(idName, text);
+        if (view == null) {
+            throw new IllegalArgumentException("no shown view " + idName + (text == null ? "" : " " + text));
+        }
+        return view;
+    }
+
+    /** As shown, or null when none is shown. */
+    public static View find(String idName, String text) {
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
         for (int i = windows.length - 1; i >= 0; i--) {
             View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
@@ -34,7 +44,7 @@ public final class Touch {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no shown view " + idName + (text == null ? "" : " " + text));
+        return null;
     }
 
     public static View find(View view, int id, String text) {
@@ -75,12 +85,17 @@ public final class Touch {
         }
     }
 
-    /** The user presses Back: the key goes to the newest window, as the system sends it. */
+    /** The user presses Back: the key goes to the newest window that takes keys, as the system sends it. */
     public static void back() {
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
-        View root = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int i = windows.length - 1; i >= 0; i--) {
+            View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
     }
 
     /** The user drags the seek bar's thumb to that progress and lets go. */

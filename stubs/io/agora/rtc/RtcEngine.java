@@ -1,6 +1,8 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -29,9 +31,11 @@ import io.agora.rtc.video.VideoCanvas;
  * /rtc/join - whether the app id and token admit this user and who broadcasts there. The engine
  * then reports the join and, when the broadcaster is live, that user joining and its first video
  * and sound decoded, as the real engine does once the first frames arrive. Muting the remote
- * streams reports them stopped (local mute), unmuting decoding again. Events reach the handlers on
- * the engine's own thread and are printed as "RtcEngine <event> <args>". A renderer view is a
- * plain SurfaceView: no picture is drawn.
+ * streams reports them stopped (local mute), unmuting decoding again. A token lives as long as the
+ * service says at the join (expiresIn); 30 s before it runs out, timed on the device's clock, the
+ * engine reports that it will expire (a renewed token lives as long again). Events reach the
+ * handlers on the engine's own thread and are printed as "RtcEngine <event> <args>". A renderer
+ * view is a plain SurfaceView: no picture is drawn.
  */
 public class RtcEngine {
 
@@ -48,6 +52,9 @@ public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = 2;
     private static final int ERR_REFUSED = 5;
     private static final int ERR_JOIN_CHANNEL_REJECTED = 17;
+
+    /** How long before its token runs out the engine warns. */
+    private static final long TOKEN_WARNING_MS = 30_000;
 
     private static RtcEngine sInstance;
 
@@ -68,6 +75,13 @@ public class RtcEngine {
     private long joinedAt;
     private volatile boolean videoMuted;
     private volatile boolean audioMuted;
+    /** The token's lifetime the service gave, in ms (0: it doesn't run out). */
+    private long tokenLifetime;
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private final Runnable tokenExpiring = () -> {
+        String expiring = token;
+        report("onTokenPrivilegeWillExpire " + expiring, h -> h.onTokenPrivilegeWillExpire(expiring));
+    };
 
     private RtcEngine(String appId) {
         this.appId = appId;
@@ -176,6 +190,9 @@ public class RtcEngine {
 
     public synchronized int renewToken(String token) {
         this.token = token;
+        if (state == Constants.CONNECTION_STATE_CONNECTED) {
+            expireToken();
+        }
         return Constants.ERR_OK;
     }
 
@@ -184,6 +201,7 @@ public class RtcEngine {
             return Constants.ERR_OK;
         }
         session++;
+        clock.removeCallbacks(tokenExpiring);
         reportLeave();
         state = Constants.CONNECTION_STATE_DISCONNECTED;
         report("onConnectionStateChanged " + state, h -> h.onConnectionStateChanged(Constants.CONNECTION_STATE_DISCONNECTED, CHANGED_LEAVE_CHANNEL));
@@ -222,6 +240,8 @@ public class RtcEngine {
                 }
                 state = Constants.CONNECTION_STATE_CONNECTED;
                 joinedAt = SystemClock.elapsedRealtime();
+                tokenLifetime = answer.has("expiresIn") ? answer.get("expiresIn").getAsLong() * 1000 : 0;
+                expireToken();
                 int me = uid;
                 report("onConnectionStateChanged " + state, h -> h.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED, CHANGED_JOIN_SUCCESS));
                 report("onJoinChannelSuccess " + channelName + " " + me, h -> h.onJoinChannelSuccess(channelName, me, 0));
@@ -234,6 +254,14 @@ public class RtcEngine {
                 }
             }
         });
+    }
+
+    /** The token's time starts: the warning comes 30 s before it runs out. */
+    private void expireToken() {
+        clock.removeCallbacks(tokenExpiring);
+        if (tokenLifetime > TOKEN_WARNING_MS) {
+            clock.postDelayed(tokenExpiring, tokenLifetime - TOKEN_WARNING_MS);
+        }
     }
 
     /** Reports the video (or sound) of the broadcaster in the channel as the mute flags now have it. */

@@ -586,6 +586,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             }
             LogHelper.i(TAG, "gss-attached activity has been destroyed.");
             LoganHelper.w("FE_ACTIVITY_STATUS: Destroyed");
+            // The activity's window goes right after this callback: its views' detach marks the
+            // stream Closed before the clear that shutDownLive posts, which then skips closeLive,
+            // so the live room is closed here.
+            closeLive();
             shutDownLive();
         }
     };
@@ -2284,9 +2288,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
             @Override
             public void onPageSelected(int arg0) {
+                // Without the schedule page the ranking page is the second one
                 if (arg0 == 0) {
                     updateLiveTabContainer();
-                } else if (arg0 == 1) {
+                } else if (arg0 == 1 && mTabViews.get(1) != mRankView) {
                     updateScheduleTabContainer();
                 } else {
                     updateRankingTabContainer();
@@ -4793,9 +4798,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         stopPlayer();
         if (mRtcEngine != null) {
             mRtcEngine.removeHandler(mIRtcEngineEventHandler);
-            // RtcEngine.destroy is not called inline but posted to mHandler's queue, so it runs
-            // only after closeLive has returned.
-            mHandler.post(RtcEngine::destroy);
+            // RtcEngine.destroy is not called inline but posted to the UI thread, so it runs only
+            // after closeLive has returned (mHandler's queue is cleared when the view is removed).
+            ThreadPool.runOnUi(RtcEngine::destroy);
         }
         DownloadTaskManage.getInstance(this.getContext()).release();
 
@@ -4941,8 +4946,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     }
 
     /**
-     * Outside video mode the dialog is not shown. Its text is still updated and
-     * hasDialogInAudioMode records that a notice is pending.
+     * In audio mode the dialog is not shown. Its text is still updated and hasDialogInAudioMode
+     * records that a notice is pending until the view is back to video.
      */
     private void showExitNoticeDialog(String exitNoticeDialogText) {
         if (mExitNoticeDialog != null && mExitNoticeDialog.isShowing()) {
@@ -4952,7 +4957,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
         initExitNoticeDialog();
         mExitNoticeDialog.updateNotAvailableText(exitNoticeDialogText);
-        if (GSSLib.sCurrentStreamingStatus == GSSLib.StreamingStatus.GSS_StreamingStatus_Video) {
+        if (GSSLib.sCurrentStreamingStatus != GSSLib.StreamingStatus.GSS_StreamingStatus_Audio) {
             mExitNoticeDialog.show();
         } else {
             hasDialogInAudioMode = true;

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,8 @@ public class LiveRoom extends ExternalResource {
 
     public final List<String> events = new CopyOnWriteArrayList<>();
     public Activity activity;
+    /** The host activity's lifecycle. */
+    public ActivityController<Activity> host;
     public String url;
 
     @Override
@@ -56,7 +59,8 @@ public class LiveRoom extends ExternalResource {
         ShadowChoreographer.setPaused(true);
         // the device has been on for an hour (Robolectric starts the time since boot near 0)
         ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        activity = host.get();
         GSSDK.initSDKListener(events::add);
     }
 
