@@ -46,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import support.Browser;
@@ -84,6 +85,8 @@ public class UnityHost {
     /** The intent an activity of the app started for another app (permission dialog, gallery, camera), and that activity. */
     private Intent asked;
     private Activity asker;
+    /** The activities started for the app, until they finish. */
+    private final List<ActivityController<? extends Activity>> others = new ArrayList<>();
     /** The toasts shown so far (each new one is printed). */
     private int toasts;
 
@@ -195,11 +198,21 @@ public class UnityHost {
         Activity started = activity;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
-                started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                others.add(controller);
+                started = controller.get();
             } else {
                 asked = intent;
                 asker = started;
+            }
+        }
+        // a started activity that finished is destroyed, its window goes
+        for (Iterator<ActivityController<? extends Activity>> i = others.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> controller = i.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                i.remove();
             }
         }
     }

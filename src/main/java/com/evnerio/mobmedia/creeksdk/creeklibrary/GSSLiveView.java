@@ -2061,6 +2061,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         setAnimation(animationSet);
 
         GSSLiveView.this.setVisibility(View.VISIBLE);
+        // Hidden, the view lost the focus that brings it the back key; it takes it again
+        requestFocus();
 
         if (GSSLib.sCurrentStreamingStatus == GSSLib.StreamingStatus.GSS_StreamingStatus_Video) {
             if (hasDialogInAudioMode) {

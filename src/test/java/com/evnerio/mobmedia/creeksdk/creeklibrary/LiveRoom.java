@@ -121,10 +121,15 @@ public class LiveRoom extends ExternalResource {
 
     /** init, then open from a 100x50 entry at (10, 20) until the room plays video (2003). */
     public void open() throws InterruptedException {
-        init("gss-demo-app-key", "US", "en");
+        open("US", "2003");
+    }
+
+    /** init in a region, then open from a 100x50 entry at (10, 20) until the stream status comes. */
+    public void open(String region, String streamStatus) throws InterruptedException {
+        init("gss-demo-app-key", region, "en");
         awaitEvent(status("initStatus", "1001"));
         send("open", "{\"entryX\":10,\"entryY\":20,\"entryWidth\":100,\"entryHeight\":50,\"path\":\"\"}");
-        awaitEvent(status("streamStatus", "2003"));
+        awaitEvent(status("streamStatus", streamStatus));
     }
 
     /** open, then the first channel joined and its RTM room entered (the user's welcome line shown). */

@@ -16,7 +16,6 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatPlayerView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 
 import org.json.JSONObject;
@@ -25,14 +24,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import gameserver.GameServer;
 import gameserver.GameState;
 import support.Await;
+import support.Browser;
 import support.StdoutRule;
 import support.Touch;
 
@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the game server stand-in behind it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Browser.class)
 public class LiveRoomViewerTest {
 
     private static final String WELCOME = "Welcome Player One [US] to the chat room!";
@@ -79,8 +80,7 @@ public class LiveRoomViewerTest {
     }
 
     private static void awaitToast(String key) throws InterruptedException {
-        String text = LanguageUtils.getInstance().getString(key);
-        Await.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        LiveRoom.awaitToast(LanguageUtils.getInstance().getString(key));
     }
 
     private static GameState server() {
@@ -141,6 +141,9 @@ public class LiveRoomViewerTest {
         // Rex isn't live there
         awaitPlayer(PlayerStatus.END);
         assertEquals(joins + 1, server().hits("/sdk/joinChannel"));
+        // R19: the close button shuts the room down
+        tap("close_btn_container");
+        room.awaitEvent(LiveRoom.status("streamStatus", "2005"));
     }
 
     @Test
@@ -172,7 +175,7 @@ public class LiveRoomViewerTest {
         tap("right_part_input_view");
         type("input_view", "Three");
         tap("send");
-        Await.until("the ban", () -> "You can't chat for now".equals(ShadowToast.getTextOfLatestToast()));
+        LiveRoom.awaitToast("You can't chat for now");
         server().banChat(false);
         // a draft left in the box goes to the player bar, shown in full screen
         tap("right_part_input_view");
@@ -219,6 +222,10 @@ public class LiveRoomViewerTest {
 
     @Test
     public void audioModeHidesTheRoomUntilItOpensAgain() throws Exception {
+        // the game's view takes the focus while the room is hidden, as Unity's does
+        View game = new View(room.activity);
+        game.setFocusable(true);
+        room.activity.setContentView(game);
         open();
         tap("audio_only_btn");
         room.awaitEvent(LiveRoom.status("streamStatus", "2004"));
@@ -235,9 +242,9 @@ public class LiveRoomViewerTest {
         assertEquals(View.VISIBLE, room.view().getVisibility());
         awaitHits("/sdk/joinChannel", joins + 1);
         Await.until("the picture back", () -> stdout.linesStartingWith("RtcEngine onRemoteVideoStateChanged 8001 2 4").size() > decoding);
-        // R19: the close button shuts the room down (once it has zoomed back in)
+        // R19: Back, back with the room, shuts it down (once it has zoomed back in)
         Await.until("the room zoomed in", () -> room.view().getAnimation() == null);
-        tap("close_btn_container");
+        Touch.back();
         room.awaitEvent(LiveRoom.status("streamStatus", "2005"));
     }
 
@@ -306,8 +313,7 @@ public class LiveRoomViewerTest {
     public void theRankingTabGivesItsPageTheHostsParameters() throws Exception {
         open();
         View rankPage = Touch.shown("web_view_rank_id", null).findViewById(R.id.rank_page);
-        JavascriptInter bridge = (JavascriptInter) shadowOf((WebView) rankPage).getJavascriptInterface("javascriptInter");
-        bridge.callNativeWithCallback("Event", "addEventListener", "{}", "onShow");
+        LiveRoom.page(rankPage, "Event", "addEventListener", "{}", "onShow");
         shadowOf(getMainLooper()).idle();
         tap("ranking_tab_btn");
         Await.until("the page's parameters", () -> String.valueOf(shadowOf((WebView) rankPage)
@@ -364,10 +370,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void aFailedAuthShowsTheExitNoticeWhoseExitShutsDown() throws Exception {
-        room.init("gss-demo-app-key", "JP", "en");
-        room.awaitEvent(LiveRoom.status("initStatus", "1001"));
-        room.send("open", "{\"entryX\":0,\"entryY\":0,\"entryWidth\":10,\"entryHeight\":10}");
-        room.awaitEvent(LiveRoom.status("streamStatus", "2002"));
+        room.open("JP", "2002");
         awaitShown("not_available", null);
         tap("exit");
         room.awaitEvent(LiveRoom.status("streamStatus", "2005"));
