@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +18,6 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.class)
 public class LiveRoomViewerTest {
-
-    private static final String WELCOME = "Welcome Player One [US] to the chat room!";
 
     @Rule
     public final StdoutRule stdout = new StdoutRule();
@@ -113,12 +109,6 @@ public class LiveRoomViewerTest {
         shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
-    /** Opens the live room and waits for the first channel joined and its chat room entered. */
-    private void open() throws InterruptedException {
-        room.open();
-        awaitShown("info_tv", WELCOME);
-    }
-
     /** Picks a channel in the channel list popup, which then closes. */
     private void pick(String channel) throws InterruptedException {
         tap("ll_chanel_switch_layout");
@@ -130,7 +120,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void aChannelPickedFromTheListIsJoined() throws Exception {
-        open();
+        room.openInChannel();
         int joins = server().hits("/sdk/joinChannel");
         network(false);
         pick("US Arena");
@@ -148,7 +138,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void chatFromTheInputBoxShowsTheOwnLineAndDanmaku() throws Exception {
-        open();
+        room.openInChannel();
         tap("right_part_input_view");
         type("input_view", "Hello room");
         tap("send");
@@ -162,7 +152,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void chatRefusesBlankTooSoonAndBannedMessages() throws Exception {
-        open();
+        room.openInChannel();
         tap("right_part_input_view");
         // the keyboard's Send key on an empty box
         ((TextView) Touch.shown("input_view", null)).onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -196,7 +186,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void roomChatAndViewersEnteringAreShown() throws Exception {
-        open();
+        room.openInChannel();
         String from = "{\"to\":\"room\",\"id\":101,\"from\":2002,\"type\":66,\"message\":\"";
         String amy = "\",\"attrs\":{\"userInfo\":{\"uid\":\"player-2002\",\"nickname\":\"Amy\",\"worldRichName\":\"Amy [CN]\"}}}";
         room.push(from + "hi all" + amy);
@@ -226,7 +216,7 @@ public class LiveRoomViewerTest {
         View game = new View(room.activity);
         game.setFocusable(true);
         room.activity.setContentView(game);
-        open();
+        room.openInChannel();
         tap("audio_only_btn");
         room.awaitEvent(LiveRoom.status("streamStatus", "2004"));
         assertEquals(View.GONE, room.view().getVisibility());
@@ -250,7 +240,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void playerControls() throws Exception {
-        open();
+        room.openInChannel();
         awaitPlayer(PlayerStatus.PLAYING);
         tap("play_pause_btn");
         awaitPlayer(PlayerStatus.PAUSING);
@@ -294,7 +284,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void backClosesTheShortVideosFirstThenTheRoom() throws Exception {
-        open();
+        room.openInChannel();
         pick("US Arena");
         awaitPlayer(PlayerStatus.END);
         // the offline player's shortcut to the short videos
@@ -311,15 +301,12 @@ public class LiveRoomViewerTest {
 
     @Test
     public void theRankingTabGivesItsPageTheHostsParameters() throws Exception {
-        open();
+        room.openInChannel();
         View rankPage = Touch.shown("web_view_rank_id", null).findViewById(R.id.rank_page);
         LiveRoom.page(rankPage, "Event", "addEventListener", "{}", "onShow");
         shadowOf(getMainLooper()).idle();
         tap("ranking_tab_btn");
-        Await.until("the page's parameters", () -> String.valueOf(shadowOf((WebView) rankPage)
-                .getLastEvaluatedJavascript()).startsWith("onShow(0,"));
-        String script = shadowOf((WebView) rankPage).getLastEvaluatedJavascript();
-        JSONObject parameters = new JSONObject((String) new JSONTokener(script.substring(9, script.length() - 1)).nextValue());
+        JSONObject parameters = LiveRoom.pageAnswer(rankPage, "onShow");
         assertEquals(101, parameters.getInt("channelId"));
         assertEquals(GSSLib.getAccessToken(), parameters.getString("token"));
         assertTrue(Touch.shown("ranking_tab_btn", null).isSelected());
@@ -331,7 +318,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void theChannelTicksAndTheVideoTokenIsRenewed() throws Exception {
-        open();
+        room.openInChannel();
         idle(60);
         awaitHits("/sdk/tickChannel", 1);
         assertEquals("Video", server().watching());
@@ -352,7 +339,7 @@ public class LiveRoomViewerTest {
 
     @Test
     public void theHostActivityPausesRefreshesAndEndsTheStream() throws Exception {
-        open();
+        room.openInChannel();
         awaitPlayer(PlayerStatus.PLAYING);
         room.host.pause();
         awaitPlayer(PlayerStatus.PAUSING);
