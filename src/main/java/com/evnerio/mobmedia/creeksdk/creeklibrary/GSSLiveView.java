@@ -3534,15 +3534,13 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 Boolean chatFunctionOnoff = bean.getChatFunctionOnoff();
                 Boolean tipsFunctionOnoff = bean.getTipsFunctionOnoff();
                 AuthCheckConfig authCheckConfig = AuthCheckConfig.getInstance(mContext);
-                // The switches are stored before the game and region checks, so they are kept even
-                // when the message targets another game or region.
-                authCheckConfig.setAllFuncSwitch(allFunctionOnoff);
-                authCheckConfig.setChatFuncSwitch(chatFunctionOnoff);
-                authCheckConfig.setTipFuncSwitch(tipsFunctionOnoff);
                 if (gameID.longValue() == authCheckConfig.getGameId()) {//游戏id相同
                     // The region matches when it is empty, equals the current region ignoring
                     // case, or is "ALL_REGIONS".
                     if ((TextUtils.isEmpty(regionId)) || (!TextUtils.isEmpty(regionId) && regionId.equalsIgnoreCase(GSSLib.getRegionId())) || (TextUtils.equals(regionId, "ALL_REGIONS"))) {//当前region或者为空，忽略区分region
+                        authCheckConfig.setAllFuncSwitch(allFunctionOnoff);
+                        authCheckConfig.setChatFuncSwitch(chatFunctionOnoff);
+                        authCheckConfig.setTipFuncSwitch(tipsFunctionOnoff);
                         // When every function is off, the chat switches are not applied. Instead
                         // an exit notice dialog is shown.
                         if (allFunctionOnoff) {
@@ -3804,7 +3802,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     return;
                 }
                 String regionId = rtmMStreamConf.getRegionID();
-                if (!TextUtils.isEmpty(regionId) && !regionId.equalsIgnoreCase(GSSLib.getRegionId())) {
+                if (!TextUtils.isEmpty(regionId) && !regionId.equalsIgnoreCase(GSSLib.getRegionId())
+                        && !TextUtils.equals(regionId, "ALL_REGIONS")) {
                     LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: "
                             + "REGIONID: " + regionId
                             + ", local region id: " + GSSLib.getRegionId()
@@ -3820,11 +3819,6 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 final Boolean isTipFuncSwitch = rtmMStreamConf.getTipsFunctionOnoff(); // 是否开启提示功能
 
                 AuthCheckConfig authCheckConfig = AuthCheckConfig.getInstance(mContext);
-                // The three switches are stored before the game id check below, so they are
-                // written even when the game id does not match.
-                authCheckConfig.setAllFuncSwitch(isAllFuncSwitch);
-                authCheckConfig.setChatFuncSwitch(isChatFuncSwitch);
-                authCheckConfig.setTipFuncSwitch(isTipFuncSwitch);
 
                 // 1. 游戏id 必须相等
                 // 2. 如果regionid为空白。无条件进
@@ -3834,6 +3828,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     if (TextUtils.isEmpty(regionId)
                             || !TextUtils.isEmpty(regionId) && regionId.equalsIgnoreCase(GSSLib.getRegionId())
                             || TextUtils.equals(regionId, "ALL_REGIONS")) {
+                        authCheckConfig.setAllFuncSwitch(isAllFuncSwitch);
+                        authCheckConfig.setChatFuncSwitch(isChatFuncSwitch);
+                        authCheckConfig.setTipFuncSwitch(isTipFuncSwitch);
                         // When all functions are off, the chat UI is left untouched and only the
                         // exit notice is shown.
                         if (isAllFuncSwitch) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.InputBoxDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
 import com.google.gson.JsonObject;
 
@@ -18,6 +19,7 @@ import gameserver.GameServer;
 import support.Await;
 import support.Browser;
 import support.StdoutRule;
+import support.Touch;
 
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitShown;
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom.awaitToast;
@@ -111,8 +113,17 @@ public class RtmPushTest {
         awaitShown("You have been banned  until the end of this stream due to sending Political Content. ");
         assertFalse(screen().toString(), screen().toString().contains("spam"));
 
-        // chat switched off for the game in this region: the input says so
-        push("room", 101, 40, "{'gameID':1024,'regionID':'US','allFunctionOnoff':true,'chatFunctionOnoff':false,'tipsFunctionOnoff':true}");
+        // chat off in another region is not this one's: the chat input still opens (a message after it shown first)
+        push("room", 101, 40, "{'gameID':1024,'regionID':'CN','allFunctionOnoff':true,'chatFunctionOnoff':false,'tipsFunctionOnoff':true}");
+        push("private", 1001, 70, "{'content':'after the switch'}");
+        awaitShown("after the switch");
+        Touch.tap(Touch.shown("right_part_input_view", null));
+        Await.until("the input box", () -> ShadowDialog.getLatestDialog() instanceof InputBoxDialog);
+        Dialog box = ShadowDialog.getLatestDialog();
+        Touch.back();
+        Await.until("the input box closed", () -> !box.isShowing());
+        // chat off in every region: the input says so
+        push("broadcast", 0, 40, "{'gameID':1024,'regionID':'ALL_REGIONS','allFunctionOnoff':true,'chatFunctionOnoff':false,'tipsFunctionOnoff':true}");
         room.awaitText(R.id.right_part_input_view, "Failed to load the function");
 
         push("room", 101, 41, "{'channelID':101}");
