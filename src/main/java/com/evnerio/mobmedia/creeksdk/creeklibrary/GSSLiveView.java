@@ -222,6 +222,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
     /** 聊天内容 相关 */
     private List<BarrageEntity> mBarrageMsgList;
+    // Picasso holds a Target weakly: each gift icon's target stays here until it is called back
+    private final List<Target> mGiftIconTargets = new ArrayList<>();
     private BarrageAdapter mBarrageAdapter;
     private LinearLayoutManager mLinearLayoutManager;
 
@@ -4221,9 +4223,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         // A gift entry is only added once its icon bitmap has loaded. An empty URL or a failed
         // load adds nothing to the list.
         if (!TextUtils.isEmpty(giftUrl)) {
-            Picasso.get().load(giftUrl).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    mGiftIconTargets.remove(this);
                     Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                     drawable.setBounds(0, 0, mContext.getResources().getDimensionPixelSize(R.dimen.gss_res_global_text_size_16), mContext.getResources().getDimensionPixelSize(R.dimen.gss_res_global_text_size_16));
                     ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
@@ -4246,6 +4249,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    mGiftIconTargets.remove(this);
                     LogHelper.i(TAG, e.getMessage());
                     toastShortDebugMode("gift message error!");
                 }
@@ -4254,7 +4258,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     LogHelper.i(TAG, "onPrepareLoad");
                 }
-            });
+            };
+            mGiftIconTargets.add(target);
+            Picasso.get().load(giftUrl).into(target);
         }
     }
 

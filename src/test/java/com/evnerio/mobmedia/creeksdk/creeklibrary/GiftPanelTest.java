@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -264,7 +265,9 @@ public class GiftPanelTest {
         tapRow(RechargePackageAdapter.class, 0, R.id.buy_btn);
         room.awaitEvent("{\"type\":\"onBilling\",\"parameters\":{\"productId\":\"gss.gold.60\"}}");
         assertTrue(room.view().findViewById(R.id.gift_list_dialog).findViewById(R.id.dialog_loading).isShown());
-        Await.until("the order", () -> server().orders().size() == 1);
+        // the host's store answers once the app holds the order's id
+        Await.until("the order", () -> ShadowLog.getLogsForTag("GiftListDialog").stream()
+                .anyMatch(log -> log.msg.startsWith("createPayment req succeed!")));
         room.send("bill", "{\"code\":\"0\",\"msg\":\"\",\"productId\":\"gss.gold.60\"}");
         Await.until("the order paid", () -> server().orders().get(0).has("reportedStatus"));
         assertEquals("SUCCESS", server().orders().get(0).get("reportedStatus").getAsString());

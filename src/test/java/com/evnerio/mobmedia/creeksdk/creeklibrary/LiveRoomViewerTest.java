@@ -304,7 +304,8 @@ public class LiveRoomViewerTest {
         room.openInChannel();
         View rankPage = Touch.shown("web_view_rank_id", null).findViewById(R.id.rank_page);
         LiveRoom.page(rankPage, "Event", "addEventListener", "{}", "onShow");
-        shadowOf(getMainLooper()).idle();
+        // the call waits behind a pending frame's barrier, so the clock goes on past it
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         tap("ranking_tab_btn");
         JSONObject parameters = LiveRoom.pageAnswer(rankPage, "onShow");
         assertEquals(101, parameters.getInt("channelId"));

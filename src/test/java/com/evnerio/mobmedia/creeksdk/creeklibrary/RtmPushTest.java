@@ -95,6 +95,8 @@ public class RtmPushTest {
         push("room", 102, 6, "{'channelID':102,'streamID':'stream-102','streamState':'ON'}");
         push("room", 101, 6, "{'channelID':101,'streamID':'stream-101','streamState':'ON'}");
         Await.until("the join again", () -> hits("/sdk/joinChannel") == 2);
+        // the streamer shifts once the app took the join's channel
+        Await.until("playing", () -> out.linesStartingWith("RtcEngine onUserJoined 8001").size() == 2);
 
         push("room", 101, 5, ("{'channelID':101,'streamID':'stream-101b','streamUrl':'rtmp://live/101b',"
                 + "'streamState':'ON','streamerAvatar':'" + room.url + "/files/avatar_rex.png','streamerName':'Rex'}"));
