@@ -37,12 +37,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +94,23 @@ public class UnityHost {
     /** The toasts shown so far (each new one is printed). */
     private int toasts;
 
-    public static void main(String[] args) {
+    /**
+     * Given JVM settings (Maven's exec:java@host hands them on), it runs itself in a JVM of its own
+     * that holds them from its start, on this class path and with this standard input: Maven's
+     * JVM may already have looked up hosts and made its HTTPS context.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            List<String> command = new ArrayList<>();
+            command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+            command.addAll(Arrays.asList(args));
+            StringBuilder classPath = new StringBuilder();
+            for (URL url : ((URLClassLoader) UnityHost.class.getClassLoader()).getURLs()) {
+                classPath.append(File.pathSeparator).append(Paths.get(url.toURI()));
+            }
+            command.addAll(Arrays.asList("-cp", classPath.substring(1), UnityHost.class.getName()));
+            System.exit(new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
         int failures = JUnitCore.runClasses(UnityHost.class).getFailureCount();
         System.exit(failures == 0 ? 0 : 1);
     }
