@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class UnityHost {
                     pass(0);
                 } else if (head[0].equals("idle")) {
                     // the user leaves the device alone: its clock runs on that long at once
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(head[1])));
+                    idle(Long.parseLong(head[1]));
                     pass(0);
                 } else if (head[0].equals("app")) {
                     // the host activity's lifecycle steps, as Android takes them
@@ -201,16 +202,48 @@ public class UnityHost {
     private void pass(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle(10);
             startActivities();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the frame the display was asked for comes before the next line (a user is never quicker):
+        // what was posted behind its layout's sync barrier runs
+        idle(Math.max(0, nextFrame() - SystemClock.uptimeMillis()));
         startActivities();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * Runs the device's clock on by ms as Android's runs: each message when it falls due, and each
+     * frame the display was asked for on time. Robolectric's idleFor jumps from one runnable message
+     * to the next: while a layout's sync barrier held the messages back, its frame, and they, came
+     * only with a later message or at the end.
+     */
+    private static void idle(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        shadowOf(Looper.getMainLooper()).idle();
+        long now;
+        while ((now = SystemClock.uptimeMillis()) < end) {
+            long next = end;
+            long message = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (message > now && message < next) {
+                next = message;
+            }
+            long frame = nextFrame();
+            if (frame > now && frame < next) {
+                next = frame;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(next - now));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** When the display's next frame comes (ms of uptime), or 0 when none was asked for. */
+    private static long nextFrame() {
+        return (ShadowChoreographer.getNextVsyncTimeNanos() + 999_999) / 1_000_000;
     }
 
     private void startActivities() throws ClassNotFoundException {
