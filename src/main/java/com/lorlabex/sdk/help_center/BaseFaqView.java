@@ -111,8 +111,10 @@ public abstract class BaseFaqView extends KGViewGroup implements ICalRealScale {
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 KGLog.w("[sdk-log-help]", "[KGFAQView|onRenderProcessGone]");
-                // Returning true tells WebView the crash was handled, so the app process is not
-                // killed along with the renderer.
+                // The dead web view can't be used again: the window is closed, and onDetached
+                // destroys the web view. Returning true then tells WebView the crash was handled,
+                // so the app process is not killed along with the renderer.
+                closeCurrentWindow();
                 return true;
             }
 

@@ -2,6 +2,8 @@ package com.lorlabex.sdk.help_center;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -134,6 +136,20 @@ public class HelpCenterTest {
         ((View) texts.get(2).getParent()).performClick();
         assertNull(hint.getParent());
         assertNull(KGWindowManager.getNativeWindow(KGHintView.class));
+    }
+
+    @Test
+    public void pageRendererGoneClosesFaqWithItsWebView() {
+        BaseFaqView faq = openFaq();
+        KGWebView web = webView(faq);
+        assertTrue(shadowOf(web).getWebViewClient().onRenderProcessGone(web, new RenderProcessGoneDetail() {
+            @Override public boolean didCrash() { return false; } // the system took its memory back
+            @Override public int rendererPriorityAtExit() { return WebView.RENDERER_PRIORITY_WAIVED; }
+        }));
+
+        assertNull(faq.getParent());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertEquals(Arrays.asList(BI, CLOSE_VIEW), out.linesStartingWith(EVENT));
     }
 
     @Test
