@@ -192,8 +192,8 @@ public class KGWechatHelper implements IActivityCallback{
      *  收到微信授权结果, 继续请求微信数据
      * */
     public void onWechatAuthFinish(BaseResp resp) {
-        // Only denial (45001) and cancel (45003) report back. ERR_COMM, ERR_SENT_FAILED,
-        // ERR_UNSUPPORT and any unlisted code end with no callback.
+        // Denial, ERR_COMM, ERR_SENT_FAILED and ERR_UNSUPPORT report 45001, and cancel 45003. Any
+        // unlisted code ends with no callback.
         int errorCode = resp.errCode;
 
         switch (errorCode) {
@@ -202,12 +202,15 @@ public class KGWechatHelper implements IActivityCallback{
                 break;
             }
             case BaseResp.ErrCode.ERR_COMM: {
+                this.socialAuthCallback(45001, "wechat connect error");
                 break;
             }
             case BaseResp.ErrCode.ERR_SENT_FAILED: {
+                this.socialAuthCallback(45001, "wechat connect error");
                 break;
             }
             case BaseResp.ErrCode.ERR_UNSUPPORT: {
+                this.socialAuthCallback(45001, "wechat connect error");
                 break;
             }
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
@@ -346,8 +349,8 @@ public class KGWechatHelper implements IActivityCallback{
      * 调起支付的入口
      * */
     public void pay(String jsonOrderData,String extData) {
-        // Returns here when WeChat is missing or too old for payment, with no result for the
-        // caller.
+        // Returns here before init, or when WeChat is missing or too old for payment, with no
+        // result for the caller.
         if (!IsPaymentSupported()) {
             return;
         }
@@ -387,9 +390,13 @@ public class KGWechatHelper implements IActivityCallback{
     }
 
     /**
-     * Shows the install toast as a side effect when WeChat is missing.
+     * False before init. Shows the install toast as a side effect when WeChat is missing.
      */
     public boolean IsPaymentSupported() {
+        if (!isWechatHelperInit) {
+            Log.e(LOG_TAG, "[KGWechatHelper] IsPaymentSupported: WechatSDK not been init !" );
+            return false;
+        }
         boolean isInstalled = this.wxAPI.isWXAppInstalled();
         if(!isInstalled){
             Toast.makeText(KGSDK.getInstance().getContext(),"请安装微信客户端",Toast.LENGTH_LONG).show();

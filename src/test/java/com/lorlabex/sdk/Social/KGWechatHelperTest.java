@@ -104,6 +104,16 @@ public class KGWechatHelperTest {
         deliver(nextReply());
         assertEquals(45001, new JSONObject(awaitAnswer()).getInt("errorCode"));
 
+        // WeChat's own failures: a general, a send and an unsupported error
+        for (int failure : new int[] {BaseResp.ErrCode.ERR_COMM, BaseResp.ErrCode.ERR_SENT_FAILED,
+                BaseResp.ErrCode.ERR_UNSUPPORT}) {
+            SendAuth.Resp failed = new SendAuth.Resp();
+            failed.errCode = failure;
+            failed.state = KGWechatHelper.Wechat_Request_State;
+            helper.onWechatAuthFinish(failed);
+            assertEquals(45001, new JSONObject(awaitAnswer()).getInt("errorCode"));
+        }
+
         SendAuth.Resp foreign = new SendAuth.Resp();
         foreign.code = "code-from-elsewhere";
         foreign.state = "another_state";
@@ -115,6 +125,7 @@ public class KGWechatHelperTest {
 
     @Test
     public void withoutWechatOrPaySupportNothingIsSent() throws Exception {
+        helper.pay(ORDER, "ext"); // before init
         helper.wechatHelperInit(activity);
         helper.wechatLogin(answers::add);
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
