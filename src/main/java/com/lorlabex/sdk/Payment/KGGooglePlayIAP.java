@@ -174,7 +174,8 @@ public class KGGooglePlayIAP implements IActivityCallback {
 
     /**
      * Queries product details in batches and replaces this.skuDetails with the combined result.
-     * Only the success path sets isGooglePlayIAPInit, and after it pending purchases are checked.
+     * A batch whose query fails ends init with its 52001. Only the success path sets
+     * isGooglePlayIAPInit, and after it pending purchases are checked.
      */
     private void getProductsInfo(final JSONArray productIds){
 
@@ -194,15 +195,17 @@ public class KGGooglePlayIAP implements IActivityCallback {
                         // Batches of at most 20 ids. For example, 45 ids are queried as 20, 20 and
                         // 5.
                         if (itemList.size() == 20) {    // 每次上报不超过20个SKU
-                            getSkuDetails(skuDetails, itemList);
+                            if (!getSkuDetails(skuDetails, itemList, handler)) {
+                                return;
+                            }
                             // getSkuDetails removes subscription ids from itemList in place, and
                             // clearing after each batch starts the next batch empty.
                             itemList.clear();
                         }
                     }
 
-                    if (itemList.size() != 0) {
-                        getSkuDetails(skuDetails, itemList);
+                    if (itemList.size() != 0 && !getSkuDetails(skuDetails, itemList, handler)) {
+                        return;
                     }
 
                     KGLog.i(LOG_TAG, "[getProductsInfo]==> skuDetails: ", skuDetails);
@@ -281,9 +284,10 @@ public class KGGooglePlayIAP implements IActivityCallback {
     /**
      * Appends details for one batch to skuDetails and records each product's type in skuTypes,
      * which pay() uses to pick the purchase flow. Any id containing "subscription" is queried as
-     * "subs" and the rest as "inapp".
+     * "subs" and the rest as "inapp". Returns false when a query failed; its 52001 is then posted
+     * to the caller through handler.
      */
-    private void getSkuDetails(JSONArray skuDetails, ArrayList itemList){
+    private boolean getSkuDetails(JSONArray skuDetails, ArrayList itemList, final Handler handler){
 
         // get sku details
         // 0.先移除订阅SKU
@@ -305,8 +309,8 @@ public class KGGooglePlayIAP implements IActivityCallback {
                 // 1.再调用一次查询 非订阅SKU
                 Bundle skuDetails1 = iabHelper.mService.getSkuDetails(API_VERSION, packageName, PRODUCT_TYPE, querySkus);
                 Object details = skuDetails1.get("DETAILS_LIST");
-                // A non-zero RESPONSE_CODE or a missing list reports 52001 but does not return, so
-                // subscription ids in the same batch are still queried.
+                // A non-zero RESPONSE_CODE or a missing list reports 52001 and stops here, so
+                // subscription ids in the same batch are not queried.
                 if (details == null || skuDetails1.getInt("RESPONSE_CODE") != 0) {
 
                     KGLog.i(LOG_TAG, "GooglePlay IAP Connect Error 3.");
@@ -316,11 +320,12 @@ public class KGGooglePlayIAP implements IActivityCallback {
                         errorJson.put("errorCode", 52001);
                         errorJson.put("errorMessage", "GooglePlay IAP Connect Error 3");
 
-                        paymentHandler.initFinish(errorJson.toString());
+                        postInitFinish(handler, errorJson.toString());
 
                     }catch (Exception ex){
                         KGLog.e("[sdk-log]", "[getSkuDetails|inAppType]==> initFinish catch", ex);
                     }
+                    return false;
                 } else {
 
                     // 2.再次处理 非订阅SKU 返回结果
@@ -368,12 +373,12 @@ public class KGGooglePlayIAP implements IActivityCallback {
                         errorJson.put("errorCode", 52001);
                         errorJson.put("errorMessage", "GooglePlay IAP Connect Error 3");
 
-                        paymentHandler.initFinish(errorJson.toString());
+                        postInitFinish(handler, errorJson.toString());
                     }catch (Exception ex){
                         KGLog.e("[sdk-log]", "[getSkuDetails|subsType]==> initFinish catch", ex);
                     }
                     // Stops here, so no subscription details from this batch are added.
-                    return;
+                    return false;
                 }
 
                 // 2.再次处理 订阅 返回结果
@@ -402,6 +407,16 @@ public class KGGooglePlayIAP implements IActivityCallback {
             }
         }
 
+        return true;
+    }
+
+    private void postInitFinish(Handler handler, final String json){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                paymentHandler.initFinish(json);
+            }
+        });
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.lorlabex.sdk.Payment;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PlayStore;
 import com.lorlabex.sdk.KGConfig;
@@ -58,7 +61,9 @@ public class KGGooglePlayIAPTest {
 
     private final List<String> results = Collections.synchronizedList(new ArrayList<>());
     private final KGSDK.PaymentHandler handler = new KGSDK.PaymentHandler() {
-        @Override public void initFinish(String json) { results.add("init " + json); }
+        @Override public void initFinish(String json) {
+            results.add((Looper.myLooper() == Looper.getMainLooper() ? "init " : "init off the main thread ") + json);
+        }
         @Override public void payFinish(String json) { results.add("pay " + json); }
         @Override public void consumePuchaseFinish(String json) { results.add("consume " + json); }
     };
@@ -113,6 +118,33 @@ public class KGGooglePlayIAPTest {
 
         assertEquals(52001, json(0, "init ").getInt("errorCode"));
         assertEquals("GooglePlay IAP Connect Error 1", json(0, "init ").getString("errorMessage"));
+    }
+
+    @Test
+    public void productQueryTheStoreCannotAnswerEndsInitWithItsErrorAlone() throws Exception {
+        configureNonGoogleKey();
+        // The store without its network: product queries answer SERVICE_UNAVAILABLE (2) and no list
+        Intent bind = new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.STORE_PACKAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(InAppBillingService.STORE_PACKAGE, InAppBillingService.class.getName()),
+                new IInAppBillingService.Stub() {
+                    @Override public int isBillingSupported(int api, String pkg, String type) { return 0; }
+                    @Override public Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) {
+                        Bundle answer = new Bundle();
+                        answer.putInt("RESPONSE_CODE", 2);
+                        return answer;
+                    }
+                    @Override public Bundle getBuyIntent(int a, String p, String s, String t, String d) { return null; }
+                    @Override public Bundle getPurchases(int a, String p, String t, String c) { return null; }
+                    @Override public int consumePurchase(int api, String pkg, String token) { return 2; }
+                });
+
+        iap.googlePlayIAPInit(new JSONArray("[\"gold_100\"]"), handler);
+        await(1);
+        settle();
+
+        assertEquals(1, results.size());
+        assertEquals("GooglePlay IAP Connect Error 3", json(0, "init ").getString("errorMessage"));
     }
 
     @Test
