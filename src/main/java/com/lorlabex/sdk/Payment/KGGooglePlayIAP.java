@@ -608,13 +608,14 @@ public class KGGooglePlayIAP implements IActivityCallback {
 
                     }else{
                         KGLog.i(LOG_TAG,"GooglePlay IAP ConsumePurchase Error 1: result: ", result);
+                        // Kept again, so that the consume can be retried.
+                        purchases.put(purchase.getSku(), purchase);
                     }
                 }
             });
 
-            // The entry is removed as soon as the consume is started, whatever its result. A later
-            // call for the same id returns early until checkOngoingPurchases delivers the purchase
-            // again.
+            // The entry is removed as soon as the consume is started; a failed consume puts it back.
+            // Until then a later call for the same id returns early.
             purchases.remove(productId);
         }
         catch(Exception e) {
