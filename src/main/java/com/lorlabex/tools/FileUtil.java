@@ -112,13 +112,14 @@ public class FileUtil {
      * @return 文件名
      */
     public static String buildFileNameFromUrl(String url) {
-        // The name is the md5 of the whole url plus everything from the last '.'. For example,
-        // ".../x/pic.png" gives md5(url) + ".png". With no '.', substring(-1) throws and "" is
-        // returned.
+        // The name is the md5 of the whole url plus its last path segment from that segment's last
+        // '.', without query or fragment. For example, ".../x/pic.png?v=2" gives md5(url) + ".png",
+        // and ".../x/pic" gives md5(url) alone.
         try {
             String filenameMd5 = KGTools.md5(url);
-            int end = url.lastIndexOf('.');
-            return filenameMd5 + url.substring(end, url.length());
+            String path = Uri.parse(url).getEncodedPath();
+            int end = path.lastIndexOf('.');
+            return filenameMd5 + (end > path.lastIndexOf('/') ? path.substring(end, path.length()) : "");
         } catch (Exception e) {
             KGLog.w("[sdk-log]", "[FileUtil|buildFileNameFromUrl]==> url: " + url, e);
             return "";
@@ -391,6 +392,7 @@ public class FileUtil {
 
             return bArray;
         } catch (Exception e) {
+            KGLog.e("[sdk-log]", "[FileUtil|toByteArray]==> read file failed: " + file.getAbsolutePath(), e);
         } finally {
             KGTools.closeIO(input);
         }
