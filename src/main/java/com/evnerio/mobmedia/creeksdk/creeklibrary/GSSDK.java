@@ -146,11 +146,16 @@ public class GSSDK {
     }
 
     /**
-     * Expects a prior successful "init": the game token is read from sInitEnty.
+     * Expects a prior successful "init": the game token is read from sInitEnty. Without one the
+     * message is only logged.
      */
     private static void open(Activity activity, String jsobStr) {
         LogHelper.i(TAG, "GSSDK::open:" + jsobStr);
         LoganHelper.w("method_open: " + jsobStr);
+        if (sInitEnty == null) {
+            LogHelper.e(TAG, "open error: init first");
+            return;
+        }
         OpenBean openBean = GsonUtils.json2Bean(jsobStr, OpenBean.class);
         if (openBean == null) {
             LogHelper.e(TAG, "open error: message issue");

@@ -145,6 +145,9 @@ public class GSSDKTest {
         GSSDK.onResponse(room.activity, "{not json");
         send("open", "\"\"");
         GSSDK.onResponse(room.activity, "{\"method\":\"bill\"}");
+        // an init whose parameters don't parse leaves no init to open with
+        send("init", "\"\"");
+        send("open", "{\"entryX\":0,\"entryY\":0,\"entryWidth\":10,\"entryHeight\":10}");
         assertTrue(room.events.isEmpty());
         assertNull(GSSLib.getLiveView());
     }
