@@ -763,7 +763,7 @@ public class GSSLib {
                     || !TextUtils.equals(sLatestStreamId, liveBean.getStreamerID()) // 主播Uid发生改变
                     || !TextUtils.equals(sUserAvatar, liveBean.getStreamerAvatar()) // 主播头像发生改变
             ) {
-              sLatestStreamId = String.valueOf(liveBean.getStreamerID());
+              sLatestStreamId = liveBean.getStreamerID();
               sUserAvatar = liveBean.getStreamerAvatar();
               sIsLivingListener.isLiving(sRegionId, sUserAvatar, newLiveStatus, sLatestStreamId);
               GSSLib.sIsLive = newLiveStatus;

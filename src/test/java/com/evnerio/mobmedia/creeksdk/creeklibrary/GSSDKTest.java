@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
@@ -8,6 +9,8 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatPlayerView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.PayerrorDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import gameserver.GameServer;
 import support.Await;
@@ -23,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's messages (G1-G7) and the live room's startup (R1) through GSSDK.onResponse, against
@@ -80,6 +88,31 @@ public class GSSDKTest {
         init("", "en");
         awaitEvent("{\"type\":\"initStatus\",\"parameters\":{\"status\":\"1000\"}}");
         assertTrue(room.events.stream().noneMatch(e -> e.contains("isLiving")));
+    }
+
+    @Test
+    public void aRegionWithNoChannelIsToldOnceWithNoStreamId() throws Exception {
+        // the world channel taken off: TW has none, and the live poll answers no streamer
+        File seed = File.createTempFile("seed", ".json");
+        JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/gameserver/seed.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        state.getAsJsonArray("channels").forEach(channel -> channel.getAsJsonObject().remove("world"));
+        Files.write(seed.toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("gameserver.seed", seed.getPath());
+        try {
+            room.url = GameServer.start(0);
+        } finally {
+            System.clearProperty("gameserver.seed");
+            seed.delete();
+        }
+        room.init("gss-demo-app-key", "TW", "en");
+        awaitEvent("{\"type\":\"isLiving\",\"parameters\":{\"regionId\":\"TW\",\"isLive\":0}}");
+        // the next poll answers the same: nothing to tell
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Await.until("the next poll", () -> GameServer.current().state().hits("/sdk/isLive") == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, room.events.stream().filter(e -> e.contains("isLiving")).count());
     }
 
     @Test
