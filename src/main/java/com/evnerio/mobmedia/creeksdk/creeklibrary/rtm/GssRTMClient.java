@@ -333,7 +333,7 @@ public class GssRTMClient {
         ThreadPool.runOnPool(new Runnable() {
             @Override
             public void run() {
-                RTMStruct.RTMAnswer answer = mClient.sendRoomMessage(mRoomId, MESSAGE_TYPE_CHAT_MESSAGE, message, attrs);
+                RTMStruct.RTMAnswer answer = mClient.sendRoomMessage(mRoomId, MESSAGE_TYPE_GIFT_MESSAGE, message, attrs);
                 log("sendGiftMessage: answer.errorCode = " + answer.errorCode);
                 if (answer.errorCode == ErrorCode.FPNN_EC_OK.value()) {
                     log("User: " + mSUid + " success to send gift message: " + message);
