@@ -217,14 +217,17 @@ public class GssRTMClient {
                     log("User: " + mSUid + " login successfully");
                     LoganHelper.RTMModuleReport("Login", "Success: User-" +mSUid);
                     mRetryCount = 0;
-                    mLoginSuccess = true;
-                    mRTMStatus = RTMStatus.LOGIN_SUCCESS;
+                    // Under the same lock as setRoomId, so exactly one of the two enters the room.
+                    synchronized (GssRTMClient.this) {
+                        mLoginSuccess = true;
+                        mRTMStatus = RTMStatus.LOGIN_SUCCESS;
 
-                    // 若已经设置过房间，则直接进入房间
-                    if (mRoomId > 0 && mIsSetRoomId) {
-                        // Handles setRoomId being called before login finished; room entry was
-                        // deferred until this point.
-                        enterRoom();
+                        // 若已经设置过房间，则直接进入房间
+                        if (mRoomId > 0 && mIsSetRoomId) {
+                            // Handles setRoomId being called before login finished; room entry was
+                            // deferred until this point.
+                            enterRoom();
+                        }
                     }
                 } else {
                     log("login: Pid = " +mSpid + ", Uid: " + mSUid + ", Endpoint: " +mEndPoint + " login failure->errorCode: " + mLoginAnswer.errorCode + ", errorMsg: " + mLoginAnswer.errorMsg);
@@ -415,7 +418,7 @@ public class GssRTMClient {
         this.mSToken = SToken;
     }
 
-    public void setRoomId(long roomId, UserInterface.IRTMEmptyCallback enterRoomCallback) {
+    public synchronized void setRoomId(long roomId, UserInterface.IRTMEmptyCallback enterRoomCallback) {
         this.mRoomId = roomId;
         this.mEnterRoomCallback = enterRoomCallback;
         // A non-positive id is replaced by ROOM_ID, so entry is never attempted with 0 or a
