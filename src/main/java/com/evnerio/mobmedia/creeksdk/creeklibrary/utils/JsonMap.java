@@ -95,7 +95,7 @@ public class JsonMap {
     public static final String RTM_MSG_KEY_66_SENDER_AVATAR = "avatar";//公聊消息特有格式（以下所有key 均生于key/value的value中）
     public static final String RTM_MSG_KEY_66_STYLE_FONT = "font";//公聊消息特有格式（以下所有key 均生于key/value的value中）
     public static final String RTM_MSG_KEY_66_STYLE_COLOR = "color";//公聊消息特有格式（以下所有key 均生于key/value的value中） 66>value>style 里的
-    public static final String RTM_MSG_KEY_66_STYLE_size = "color";//公聊消息特有格式（以下所有key 均生于key/value的value中）
+    public static final String RTM_MSG_KEY_66_STYLE_size = "size";//公聊消息特有格式（以下所有key 均生于key/value的value中）
 //=============================
 
     //!!!============ 有attrs的，m.subtype * , value.attrs>
