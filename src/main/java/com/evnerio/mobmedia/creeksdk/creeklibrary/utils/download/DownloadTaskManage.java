@@ -282,6 +282,7 @@ public class DownloadTaskManage {
             while ((readCount = in.read(uniqueKey)) != -1) {
                 messageDigest.update(uniqueKey, 0, readCount);
             }
+            in.close();
             byte[] md5Data = messageDigest.digest();
             StringBuilder builder = new StringBuilder(md5Data.length * 2);
             for (byte aMd5Data : md5Data) {
