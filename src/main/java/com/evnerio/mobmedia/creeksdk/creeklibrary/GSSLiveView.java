@@ -3484,10 +3484,12 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 parseRTMSubType20Message(attr.getM(), mMessage);
             } else if (attr.getSubtype() == 41) {//关闭频道并退出
                 RTMMChannelShutBean bean = GsonUtils.json2Bean(attr.getM(), RTMMChannelShutBean.class);
-                // Only a null channel id is rejected. The channel that is left is always the
-                // current one.
+                // A null channel id is rejected, and a shutdown of another channel is ignored.
                 if (bean.getChannelID() == null) {
                     LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_SUB41_ERROR: CHANNELID messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    return;
+                }
+                if (!bean.getChannelID().equals(mDefautlChannel.getChannelID())) {
                     return;
                 }
                 // Full teardown on the UI thread, in this order: leave, clear chat, reset the

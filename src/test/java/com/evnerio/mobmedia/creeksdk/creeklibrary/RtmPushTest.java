@@ -117,8 +117,11 @@ public class RtmPushTest {
 
         // chat off in another region is not this one's: the chat input still opens (a message after it shown first)
         push("room", 101, 40, "{'gameID':1024,'regionID':'CN','allFunctionOnoff':true,'chatFunctionOnoff':false,'tipsFunctionOnoff':true}");
+        // nor is another channel's shutdown
+        push("room", 101, 41, "{'channelID':102}");
         push("private", 1001, 70, "{'content':'after the switch'}");
         awaitShown("after the switch");
+        assertFalse(screen().toString(), screen().toString().contains("No signal detected"));
         Touch.tap(Touch.shown("right_part_input_view", null));
         Await.until("the input box", () -> ShadowDialog.getLatestDialog() instanceof InputBoxDialog);
         Dialog box = ShadowDialog.getLatestDialog();
