@@ -2333,20 +2333,19 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     }
 
     /**
-     * The listener is bound only when the dialog is first created, so the webView and model it
-     * calls back with are those of the first call; later calls only replace the title, content and
-     * button texts.
+     * The dialog is created once; each call binds the listener again, so the choice goes back to
+     * this call's webView and model, and replaces the title, content and button texts.
      */
     private void showWebDialog(CompatWebView webView, String title, String content, String confirm, String cancel, String model) {
         if (webNoticeDialog == null) {
             webNoticeDialog = new WebNoticeDialog(getContext());
-            webNoticeDialog.setWebConfirmListener(isLeft -> {
-                        webView.dialogCallback(isLeft, model);
-
-                    }
-
-            );
         }
+        webNoticeDialog.setWebConfirmListener(isLeft -> {
+                    webView.dialogCallback(isLeft, model);
+
+                }
+
+        );
         webNoticeDialog.initDialog(title, content, confirm, cancel);
         // The text is updated even when the dialog is already showing; show is called only when it
         // is not.

@@ -113,6 +113,11 @@ public class WebPageTest {
         awaitShown("Follow Nova");
         Touch.tap(Touch.shown("confirm_button", "Yes"));
         Await.until("the answer", () -> "onModal(0,\"\")".equals(shadowOf((WebView) rankPage()).getLastEvaluatedJavascript()));
+        // the next question is answered to its own callback
+        page(rankPage(), "Common", "modalShow", "{\"title\":\"Notify?\",\"text\":\"Notify me\",\"cancelText\":\"No\",\"okText\":\"Yes\"}", "onNotify");
+        awaitShown("Notify me");
+        Touch.tap(Touch.shown("confirm_button", "Yes"));
+        Await.until("the second answer", () -> "onNotify(0,\"\")".equals(shadowOf((WebView) rankPage()).getLastEvaluatedJavascript()));
 
         page(videoPage(), "ShortVideo", "showInput", "{\"confirmText\":\"Send\",\"text\":\"\"}", "onInput");
         awaitShown("Send");
