@@ -4638,7 +4638,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                             String originToken = mDefautlChannel.getAgoraToken();
                             String newToken = bodyObj.getData().getAgoraToken();
                             if (TextUtils.equals(originToken, newToken)) {
-                                LoganHelper.DataStoreModuleReport("RefreshToken", " FAILURE: SAME TOKEN [" + mDefautlChannel.getAgoraToken() + "]");
+                                LoganHelper.DataStoreModuleReport("RefreshToken", " FAILURE: SAME TOKEN");
                                 return;
                             }
                             // The new token is stored before the connection check, so the channel
@@ -4651,7 +4651,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                                 return;
                             }
                             mRtcEngine.renewToken(mDefautlChannel.getAgoraToken());
-                            LoganHelper.DataStoreModuleReport("RefreshToken", "RENEW TOKEN SUCCESS: old: [" + originToken + "] ----> , new: [" + newToken + "]");
+                            LoganHelper.DataStoreModuleReport("RefreshToken", "RENEW TOKEN SUCCESS");
                         } else {
                             LoganHelper.DataStoreModuleReport("RefreshToken", " FAILURE: NOT IN THE SAME CHANNEL.");
                         }

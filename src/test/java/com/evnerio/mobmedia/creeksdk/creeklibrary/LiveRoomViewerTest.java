@@ -16,6 +16,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatPlayerView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LoganHelper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -329,6 +330,11 @@ public class LiveRoomViewerTest {
         idle(31);
         awaitHits("/sdk/refreshAgoraToken", 1);
         Await.until("the token renewed", () -> !token.equals(room.view().getCurrentChannelInfo().getAgoraToken()));
+        // the uploaded log keeps no video token
+        String renewed = room.view().getCurrentChannelInfo().getAgoraToken();
+        LoganHelper.upload(room.activity);
+        Await.until("the log uploaded", () -> server().uploads().size() == 1);
+        assertFalse(server().uploads().get(0).get("log").getAsString().contains(renewed));
         // no tick without network
         network(false);
         idle(29);
