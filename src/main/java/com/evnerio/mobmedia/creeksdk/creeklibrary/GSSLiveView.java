@@ -1013,6 +1013,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     LogHelper.e(TAG, "getChannels() ChannelsBean.Channels is null or size <= 0");
                     toastShortDebugMode(getString("gss_res_data_is_null"));
                     LoganHelper.DataStoreModuleReport("GetChannelList", "Error: data is Null");
+                    mCountDownLatch.countDown();
                     return;
                 } else {
                     mIsFetchChannelFailed = false;
@@ -1034,7 +1035,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             LogHelper.i(TAG, "getChannel Api: " + (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()));
             LoganHelper.DataStoreModuleReport("GetChannelList", " TotalCost = " + (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()) + ", x-cost = " + response.raw().header("x-cost", "0") + ", x-logid = " + response.raw().header("x-logid", ""));
             // mCountDownLatch must be created before this request is issued. It is counted down
-            // here and in onFailure.
+            // here, before the early return for an empty list, and in onFailure.
             mCountDownLatch.countDown();
         }
 
