@@ -1128,7 +1128,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         mPlayerControlLayout.updatePlayerOfflineStatus();
                     } else if (TextUtils.isEmpty(mDefautlChannel.getStreamID())) {
                         sendJoinChannelAnchorLeave();
-                    } else if (bean.getData().getStreamState().equals("ON")) {
+                    } else if (TextUtils.equals(bean.getData().getStreamState(), "ON")) {
                         sendUpdatePlayerMsg(UPDATE_PLAYER_JOINCHANNEL);
                     }
                     /********************************* RTM 播放逻辑******************************************/
