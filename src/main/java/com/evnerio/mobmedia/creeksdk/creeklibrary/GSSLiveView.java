@@ -4557,11 +4557,13 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                                     }
                                 }
                                 // These assignments run whether or not the name changed, so the
-                                // stored token, name and streamer ID always follow the latest
-                                // response.
-                                mDefautlChannel.setAgoraToken(rtcToken);
-                                mDefautlChannel.setAgoraChannelName(rtcChannelName);
-                                mDefautlChannel.setAgoraStreamerID(bean.getData().getAgoraStreamerID());
+                                // stored token, name and streamer ID follow the latest response
+                                // that names a channel.
+                                if (!TextUtils.isEmpty(rtcChannelName)) {
+                                    mDefautlChannel.setAgoraToken(rtcToken);
+                                    mDefautlChannel.setAgoraChannelName(rtcChannelName);
+                                    mDefautlChannel.setAgoraStreamerID(bean.getData().getAgoraStreamerID());
+                                }
                                 // The player update is sent only for a live channel whose stream
                                 // is not "OFF" and whose ID matches the default channel.
                                 sendUpdatePlayerMsg(1);
