@@ -3577,12 +3577,18 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 msg.what = 6071;
                 mHandler.sendMessage(msg);
             } else if (attr.getSubtype() == 72) {//展示tips广播
+                if (mHandler == null) {
+                    return;
+                }
                 RTMToastBean bean = GsonUtils.json2Bean(attr.getM(), RTMToastBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = bean;
                 msg.what = 6072;
                 mHandler.sendMessage(msg);
             } else if (attr.getSubtype() == 73) {//打开h5页面
+                if (mHandler == null) {
+                    return;
+                }
                 RTMH5PageBean bean = GsonUtils.json2Bean(attr.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = bean;
