@@ -3622,9 +3622,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         long banType = bean.getBtype();   //禁言类型
 
         if (banType == 1) {
-            // Integer division, so 330 s also counts as 5 minutes and takes the preset "5 minutes"
-            // text.
-            long minute = duration / 60;   //秒转成分钟
+            // Only whole minutes take a preset text; 330 s gives -1 and is split below.
+            long minute = duration % 60 == 0 ? duration / 60 : -1;   //秒转成分钟
             if (minute == 5) {
                 durationString = "5" + getString("gss_res_ban_time_minute");
             } else if (minute == 10) {
