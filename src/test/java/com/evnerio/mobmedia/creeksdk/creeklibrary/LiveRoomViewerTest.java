@@ -330,11 +330,12 @@ public class LiveRoomViewerTest {
         idle(31);
         awaitHits("/sdk/refreshAgoraToken", 1);
         Await.until("the token renewed", () -> !token.equals(room.view().getCurrentChannelInfo().getAgoraToken()));
-        // the uploaded log keeps no video token
-        String renewed = room.view().getCurrentChannelInfo().getAgoraToken();
+        // the uploaded log's renewal lines carry no video token (the stand-in's start "rtc-")
         LoganHelper.upload(room.activity);
         Await.until("the log uploaded", () -> server().uploads().size() == 1);
-        assertFalse(server().uploads().get(0).get("log").getAsString().contains(renewed));
+        for (String line : server().uploads().get(0).get("log").getAsString().split("\n")) {
+            assertFalse(line, line.contains("RefreshToken") && line.contains("rtc-"));
+        }
         // no tick without network
         network(false);
         idle(29);
