@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import gameserver.GameServer;
 import support.Await;
@@ -88,6 +89,8 @@ public class TreasureLotteryTest {
         page(webView, "Gss_box_grab", "tapToContinue", "", "onDone");
         Await.until("the page closed", () -> !dialog.isShowing());
         assertEquals(View.GONE, room.activity.findViewById(R.id.gift_grab_container).getVisibility());
+        // the user's access token went to the page, not to the device's log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(GSSLib.getAccessToken())));
     }
 
     @Test

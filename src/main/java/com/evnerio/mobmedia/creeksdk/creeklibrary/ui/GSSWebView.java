@@ -42,7 +42,14 @@ public class GSSWebView extends WebView {
             return;
         }
         String script = function + "(" + status + "," + JSONObject.quote(json == null ? "" : json) + ")";
-        LogHelper.i(TAG, "jsCallback: " + script);
+        LogHelper.i(TAG, "jsCallback: " + function + "(" + status + "," + JSONObject.quote(hideToken(json == null ? "" : json)) + ")");
         post(() -> evaluateJavascript(script, null));
+    }
+
+    /**
+     * The JSON text for the log: the user's access token (its "token" value) shown as ***.
+     */
+    static String hideToken(String json) {
+        return json.replaceFirst("\"token\":\"[^\"]*\"", "\"token\":\"***\"");
     }
 }

@@ -166,7 +166,7 @@ public class TreasureBoxDialog extends GSSDialog implements JavascriptInter.Java
 
         String jsonStr = jsonObject.toString();
         LogHelper.i(TAG, "status = " + status);
-        LogHelper.i(TAG, "json = " + jsonStr);
+        LogHelper.i(TAG, "json = " + GSSWebView.hideToken(jsonStr));
         webView.jsCallback(javascriptFunction, status, jsonObject.toString());
     }
 
