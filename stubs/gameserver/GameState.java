@@ -717,6 +717,27 @@ public class GameState {
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
     }
 
+    /** The operator takes a gift off the gift list. */
+    public synchronized void removeGift(String id) {
+        gifts.remove(id);
+    }
+
+    /** The operator sets the gift list's count presets (none: the user types each count). */
+    public synchronized void presets(long... counts) {
+        while (nums.size() > 0) {
+            nums.remove(0);
+        }
+        for (long count : counts) {
+            nums.add(count);
+        }
+    }
+
+    /** The operator sets the exchange's rate: src of the game balance for dest silver a step. */
+    public synchronized void exchangeRate(long src, long dest) {
+        exchange.addProperty("silverExchangeSrc", src);
+        exchange.addProperty("silverExchangeDest", dest);
+    }
+
     /** A moderator bans the user from the chat, or lifts the ban. */
     public synchronized void banChat(boolean banned) {
         chatBanned = banned;

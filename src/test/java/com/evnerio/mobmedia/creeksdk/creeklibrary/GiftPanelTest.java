@@ -3,10 +3,12 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ import java.util.function.Predicate;
 import gameserver.GameServer;
 import gameserver.GameState;
 import support.Await;
+import support.Touch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +154,23 @@ public class GiftPanelTest {
         tap(R.id.send_gift_btn);
     }
 
+    /** A pull on the gift list, until the gifts fetched again are shown (the spinner stopped). */
+    private void pullGifts() throws Exception {
+        int fetched = server().hits("/data/gifts_1024_US.json");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) find(room.view(), v -> v instanceof SwipeRefreshLayout);
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 50, touch[1], 0));
+        }
+        // the pull took; the spinner's animation, at whose end the refresh starts, runs as the
+        // screen is drawn, which Robolectric doesn't
+        assertTrue(pull.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Await.until("the gifts again", () -> server().hits("/data/gifts_1024_US.json") == fetched + 1 && !pull.isRefreshing());
+    }
+
     @Test
     public void sendsAGiftWithCombosThenAPropFromTheBagAndTheBalancesFollow() throws Exception {
         openPanel();
@@ -164,19 +185,7 @@ public class GiftPanelTest {
         assertEquals(2, server().hits("/sdk/sendGift"));
 
         // a pull on the gifts fetches them again; the spinner stops when they come
-        int fetched = server().hits("/data/gifts_1024_US.json");
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) find(room.view(), v -> v instanceof SwipeRefreshLayout);
-        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 50, touch[1], 0));
-        }
-        // the pull took; the spinner's animation, at whose end the refresh starts, runs as the
-        // screen is drawn, which Robolectric doesn't
-        assertTrue(pull.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        Await.until("the gifts again", () -> server().hits("/data/gifts_1024_US.json") == fetched + 1 && !pull.isRefreshing());
+        pullGifts();
 
         tap(R.id.prop_tab);
         Await.until("the bag", () -> row(PropertyListAdapter.class, 0) != null);
@@ -209,6 +218,26 @@ public class GiftPanelTest {
     }
 
     @Test
+    public void aListWithoutPresetsTakesATypedCountAndAShorterListSendsTheFirstGift() throws Exception {
+        server().presets();
+        openPanel();
+        // the count popup holds only the custom count
+        pickCount(0);
+        Await.until("the count box", () -> ShadowDialog.getLatestDialog() instanceof InputBoxDialog);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((TextView) box.findViewById(R.id.input_view)).setText("3");
+        box.findViewById(R.id.send).performClick();
+        awaitText(R.id.combo_count, "3");
+
+        // the rocket picked leaves the list: the rose, first again, is what is sent
+        tapRow(GiftListAdapter.class, 2, R.id.item_root_view);
+        server().removeGift("rocket");
+        pullGifts();
+        tap(R.id.send_gift_btn);
+        Await.until("3 roses paid", () -> server().silver() == 270);
+    }
+
+    @Test
     public void shortBalancesAskToPayWithGoldOrToGetMore() throws Exception {
         openPanel();
         // status 2: 10 cakes are 500 silver, or 50 gold, paid in gold once the user agrees
@@ -236,6 +265,7 @@ public class GiftPanelTest {
     public void withoutNetworkNothingIsSentOrOpened() throws Exception {
         openPanel();
         ConnectivityManager manager = (ConnectivityManager) room.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         tap(R.id.send_gift_btn);
         tap(R.id.gold_panel);
@@ -245,9 +275,17 @@ public class GiftPanelTest {
         assertEquals(null, text(R.id.main_unit_name));
         assertEquals(null, text(R.id.dlg_title));
         assertEquals(0, server().hits("/sdk/sendGift") + server().hits("/data/rechargeList_1024_US.json"));
+
+        // back on a network that can't reach the server: the products' empty notice, no spinner
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        GameServer.stop();
+        tap(R.id.gold_panel);
+        awaitText(R.id.gift_list_result_tips, "Empty");
+        assertFalse(room.view().findViewById(R.id.recharge_page).findViewById(R.id.dialog_loading).isShown());
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void rechargeShowsTheProductsAtTheHostsPricesAndABuyGoesToTheHost() throws Exception {
         room.send("productDefault", "{\"productInfo\":{\"gss.gold.60\":{\"price\":\"1.09\",\"currency\":\"EUR\"}}}");
         openPanel();
@@ -261,6 +299,11 @@ public class GiftPanelTest {
         Await.until("the details", () -> row(RechargeDetailsAdapter.class, 0) != null);
         assertEquals("Rose", rowText(RechargeDetailsAdapter.class, 0, R.id.content));
         assertEquals("x10", rowText(RechargeDetailsAdapter.class, 0, R.id.number));
+        // on the phone held sideways there is too little room below the row: they open above it
+        int[] place = new int[2];
+        row(RechargePackageAdapter.class, 1).getLocationOnScreen(place);
+        View details = onScreen(v -> v.getId() == R.id.rcv_recharge_details_list).getRootView();
+        assertEquals(place[1], ((WindowManager.LayoutParams) details.getLayoutParams()).y + details.getHeight());
 
         tapRow(RechargePackageAdapter.class, 0, R.id.buy_btn);
         room.awaitEvent("{\"type\":\"onBilling\",\"parameters\":{\"productId\":\"gss.gold.60\"}}");
@@ -293,6 +336,20 @@ public class GiftPanelTest {
         awaitText(R.id.gold_sub_diamond_count, "400");
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, text(R.id.main_unit_name));
+    }
+
+    @Test
+    public void plusGoesOnFromADraggedAmount() throws Exception {
+        // 10 of the game balance for 2 silver a step
+        server().exchangeRate(10, 2);
+        openPanel();
+        tap(R.id.silver_panel);
+        awaitText(R.id.come_some_nime_count, "5000");
+        Touch.slide((SeekBar) find(room.view(), v -> v.getId() == R.id.amount_seek_bar), 5);
+        assertEquals("10", text(R.id.second_unit_count));
+        tap(R.id.plus_btn);
+        assertEquals("60", text(R.id.main_unit_count));
+        assertEquals("12", text(R.id.second_unit_count));
     }
 
     @Test

@@ -39,10 +39,14 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.MyView
     }
 
     /**
-     * Replaces the list and redraws every row. mSelectedPosition is kept as it is, not reset.
+     * Replaces the list and redraws every row. mSelectedPosition is kept as it is, unless the new
+     * list is too short to hold it: then the first gift is selected.
      */
     public void updateData(List<GiftBean> dataList){
         this.mDataList = dataList;
+        if (mSelectedPosition >= getItemCount()) {
+            mSelectedPosition = 0;
+        }
         notifyDataSetChanged();
     }
 
@@ -145,8 +149,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.MyView
     }
 
     /**
-     * Returns null for a null or empty list. mSelectedPosition must still fall inside the list,
-     * for example after updateData passes a shorter one.
+     * Returns null for a null or empty list. updateData keeps mSelectedPosition inside the list.
      */
     public GiftBean getSelectGiftBean() {
         GiftBean ret = null;

@@ -198,10 +198,9 @@ public class ExChangeDialog extends ConstraintLayout {
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
 
-                // Only a finished touch drag lands here, so mCount takes the second-unit figure
-                // shown. The plus and minus buttons update mCount themselves.
-                mCount = Long.parseLong(ExChangeDialog.this.silverTv
-                    .getText().toString());
+                // Only a finished touch drag lands here, so mCount takes the step the bar shows.
+                // The plus and minus buttons update mCount themselves.
+                mCount = (long) seekBar.getProgress();
                 LogHelper.e(TAG, mCount.toString());
             }
         });

@@ -258,8 +258,9 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         final List<Long> nums = mGifts.nums;
         if (mGifts.diyNum) comboIntList.add(-1L);
         comboIntList.addAll(nums);
-        // The first preset is passed to the input box as its limit argument.
-        final int diyNum = nums.get(0).intValue();
+        // The first preset (1 when there are none) is passed to the input box as its limit
+        // argument.
+        final int diyNum = nums.isEmpty() ? 1 : nums.get(0).intValue();
         ComboListPopupAdapter adapter = new ComboListPopupAdapter(context, comboIntList);
         adapter.setOnItemClickListener((item, position) -> {
             if (mGifts.diyNum && position == 0) {

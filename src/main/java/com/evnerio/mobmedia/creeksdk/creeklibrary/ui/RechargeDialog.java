@@ -159,6 +159,7 @@ public class RechargeDialog extends ConstraintLayout implements RechargePackageA
 
             @Override
             public void onFailure(Call<RechargeBean> call, Throwable e) {
+                hideLoadingView();
                 setEmptyView();
                 LogHelper.i(TAG, "failed: " + e.getMessage());
 
@@ -216,9 +217,9 @@ public class RechargeDialog extends ConstraintLayout implements RechargePackageA
 
             rechargeDetailsAdapter.notifyDataSetChanged(mDetails);
 
-            // Positions are computed against mContentView, so setContentView must be called before
-            // any item is clicked.
-            int[] position = calculatePopWindowPos(v, mContentView);
+            // The popup is shown over mContentView, so setContentView must be called before any
+            // item is clicked.
+            int[] position = calculatePopWindowPos(v, popWnd.getContentView());
             // With END gravity, the x offset counts inward from the right edge of the window.
             popWnd.showAtLocation(mContentView, Gravity.TOP | Gravity.END, position[0], position[1]);
 
