@@ -1,9 +1,14 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
@@ -19,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import gameserver.GameServer;
 import support.Await;
@@ -126,6 +133,86 @@ public class WebPageTest {
         JSONObject input = pageAnswer(videoPage(), "onInput");
         assertTrue(input.getBoolean("confirm"));
         assertEquals("Nice clip", input.getString("text"));
+        // asked again with another function: that one gets the input
+        page(videoPage(), "ShortVideo", "showInput", "{\"confirmText\":\"Send\",\"text\":\"\"}", "onReply");
+        awaitShown("Send");
+        ((TextView) Touch.shown("input_view", null)).setText("Thanks");
+        Touch.tap(Touch.shown("send", null));
+        assertEquals("Thanks", pageAnswer(videoPage(), "onReply").getString("text"));
+    }
+
+    /** A request of the page's: its own (the main frame's), or one of its parts (an icon, a script). */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void aPageFailsOnlyByItsOwnLoadAndNotForLongerThanThatLoad() throws Exception {
+        room.openInChannel();
+        // the web engine loads the ranking page as a device's does, part by part
+        WebView page = (WebView) rankPage();
+        WebViewClient engine = shadowOf(page).getWebViewClient();
+        View error = room.activity.findViewById(R.id.web_view_rank_id).findViewById(R.id.error_page);
+        String url = room.url + "/h5/rank";
+        // an icon that answers 404, then a tracking script that can't be reached: the page shows
+        engine.onPageStarted(page, url, null);
+        engine.onReceivedHttpError(page, request(url + "/icon.png", false),
+                new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        engine.onPageFinished(page, url);
+        assertEquals(View.GONE, error.getVisibility());
+        engine.onPageStarted(page, url, null);
+        engine.onReceivedError(page, request("https://tracker.invalid/t.js", false), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        engine.onPageFinished(page, url);
+        assertEquals(View.GONE, error.getVisibility());
+        // the page itself answers 500: the error view; the page it goes on to shows again
+        engine.onPageStarted(page, url, null);
+        engine.onReceivedHttpError(page, request(url, true),
+                new WebResourceResponse("text/html", "utf-8", 500, "Server Error", null, null));
+        engine.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        engine.onPageStarted(page, url + "?week=2", null);
+        engine.onPageFinished(page, url + "?week=2");
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test

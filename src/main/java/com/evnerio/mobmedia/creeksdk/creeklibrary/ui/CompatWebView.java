@@ -41,6 +41,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
     private boolean http_error;
 
     private String mGetParameterFunction;
+    private String mInputFunction;
 
     private InputBoxDialog mInputBoxDialog;
     private ScheduleInfoDialog mScheduleInfoDialog;
@@ -87,7 +88,9 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                load_error = true;
+                if (request.isForMainFrame()) {
+                    load_error = true;
+                }
                 LogHelper.e(TAG, "onReceivedError");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     LoganHelper.DataStoreModuleReport("WebView_onReceivedError", "req = " + request.getUrl() + " - error code = " + error.getErrorCode() + ", error desc = " + error.getDescription());
@@ -102,6 +105,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
                 LogHelper.e(TAG, "onPageStarted: URL = " + url);
                 rootView.setDisplayedChild(PAGE_LOADING_FLAG);
                 load_error = false;
+                http_error = false;
             }
 
             @Override
@@ -134,7 +138,9 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
                     LogHelper.e(TAG, "onReceivedHttpError: URL = " + request.getUrl().toString() + ", statuscode = " + errorResponse.getStatusCode());
                     LoganHelper.DataStoreModuleReport("WebView_onReceivedHttpError", "req = " + request.getUrl() + " - error code = " + errorResponse.getStatusCode() + ", error data = " + errorResponse.getData());
                 }
-                http_error = true;
+                if (request.isForMainFrame()) {
+                    http_error = true;
+                }
             }
         });
     }
@@ -332,26 +338,27 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
             mInputBoxDialog.setOnCancelListener(dialog -> {
                 final String s = mInputBoxDialog.getInputText();
                 if (s != null) {
-                    inputWebEditView(functionCallback, s, false);
+                    inputWebEditView(mInputFunction, s, false);
                 }
             });
             mInputBoxDialog.setOnSendClickListener(view -> {
                 final String s = mInputBoxDialog.getInputText();
                 if (!TextUtils.isEmpty(s)) {
-                    inputWebEditView(functionCallback, s, true);
+                    inputWebEditView(mInputFunction, s, true);
                     mInputBoxDialog.dismiss();
                 }
             });
             mInputBoxDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
-                        mInputBoxDialog.dismiss();
+                        mInputBoxDialog.cancel();
                         return true;
                     }
                 }
                 return false;
             });
         }
+        mInputFunction = functionCallback;
         mInputBoxDialog.initEditText(cancelText, text);
         mInputBoxDialog.show();
     }
