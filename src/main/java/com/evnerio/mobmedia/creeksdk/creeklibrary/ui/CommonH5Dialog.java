@@ -125,6 +125,9 @@ public class CommonH5Dialog extends GSSDialog implements CompatWebView.WebViewCa
     }
 
     public void dismiss() {
+        // A delayed page still loading is dropped too: it no longer counts as showing, and its
+        // onFinish() does not show it.
+        isLoadDelayedPage = false;
         if (webView != null) {
             webView.getWebView().loadWebUrl("");
         }
