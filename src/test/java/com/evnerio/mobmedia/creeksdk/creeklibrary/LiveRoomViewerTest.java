@@ -155,12 +155,13 @@ public class LiveRoomViewerTest {
     public void chatRefusesBlankTooSoonAndBannedMessages() throws Exception {
         room.openInChannel();
         tap("right_part_input_view");
-        // the keyboard's Send key on an empty box
+        // the keyboard's Send key on a blank box sends nothing, as the send button can't
+        type("input_view", "   ");
         ((TextView) Touch.shown("input_view", null)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        awaitToast("gss_res_can_not_send_blank_message");
         type("input_view", "One");
         tap("send");
         awaitShown("info_tv", "Player One [US]: One");
+        assertEquals(1, server().hits("/sdk/sendRoomMessage"));
         idle(3);
         server().banChat(true);
         tap("right_part_input_view");

@@ -122,9 +122,12 @@ public class InputBoxDialog extends GSSDialog {
         mInputView = mContentView.findViewById(R.id.input_view);
         mInputView.setHint(getString("gss_res_write_a_comment"));
         mInputView.setOnEditorActionListener((v, actionId, event) -> {
-            // The IME Send action goes to the same click listener as the send button.
+            // The IME Send action goes to the same click listener as the send button, and like it
+            // does nothing while send is disabled.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                mSendFrame.performClick();
+                if (mSendFrame.isEnabled()) {
+                    mSendFrame.performClick();
+                }
                 return true;
             }
             return false;
