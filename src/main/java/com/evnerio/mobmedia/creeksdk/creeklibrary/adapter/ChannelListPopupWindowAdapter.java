@@ -79,10 +79,13 @@ public class ChannelListPopupWindowAdapter extends BaseAdapter {
         viewHolder.itemContainer.setSelected(mSelectedPosition == position);
         final String imageUrl = ((ChannelEntity) getItem(position)).getImageUrl();
 
-        // With an empty URL no load starts, and the image view keeps whatever it already shows.
+        // With an empty URL no load starts, and the image view shows the default picture.
         if (!TextUtils.isEmpty(imageUrl)) {
             Picasso.get().load(imageUrl).placeholder(R.drawable.gss_resicon_topic_list_item_default)
                     .error(R.drawable.gss_resicon_topic_list_item_default).into(viewHolder.imageUrl);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.imageUrl);
+            viewHolder.imageUrl.setImageResource(R.drawable.gss_resicon_topic_list_item_default);
         }
         viewHolder.title.setText(((ChannelEntity) getItem(position)).getTitle());
         viewHolder.state.setText(((ChannelEntity) getItem(position)).getState());

@@ -109,6 +109,9 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.MyView
                 if(!TextUtils.isEmpty(giftBean.getIcon())){
                     Picasso.get().load(giftBean.getIcon()).placeholder(R.drawable.gss_resicon_gift_lift_item_default)
                             .error(R.drawable.gss_resicon_gift_lift_item_default).into(giftImage);
+                } else {
+                    Picasso.get().cancelRequest(giftImage);
+                    giftImage.setImageResource(R.drawable.gss_resicon_gift_lift_item_default);
                 }
                 
                 // getName() is dereferenced with no null check, so every gift must carry a name.

@@ -222,6 +222,8 @@ public class ExChangeDialog extends ConstraintLayout {
             // are pinned there.
             if (mCount + 1 <= mMax) {
                 bar.setProgress((++mCount).intValue());
+                // The bar may have snapped back to the most the balance affords.
+                mCount = (long) bar.getProgress();
             } else {
                 bar.setProgress(mMax);
                 mCount = (long) mMax;

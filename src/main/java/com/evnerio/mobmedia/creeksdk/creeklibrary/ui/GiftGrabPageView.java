@@ -205,7 +205,7 @@ public class GiftGrabPageView extends LinearLayout {
             ImageView dotView = new ImageView(getContext());
             dotView.setLayoutParams(layoutParams);
             dotView.setBackground(null);
-            dotView.setImageResource(R.drawable.gss_res_gift_grab_dot_normal_bg);
+            dotView.setBackgroundResource(R.drawable.gss_res_gift_grab_dot_normal_bg);
             mGiftGrabDotViews.add(dotView);
             mGiftGrabDotsContainer.addView(dotView);
         }

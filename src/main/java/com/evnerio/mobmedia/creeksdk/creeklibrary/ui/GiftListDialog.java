@@ -270,13 +270,13 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
             }
             mComboList.dismiss();
         });
-        // Preselects the first entry whose text starts with the current count text, or none (-1).
-        // For example, with the list [-1, 1, 10] and the text "1", index 1 is chosen. With [10, 1]
-        // it would be index 0.
+        // Preselects the first entry whose text is the current count text, or none (-1). For
+        // example, with the list [-1, 1, 10] and the text "1", index 1 is chosen. With [10, 1]
+        // it is index 1 too.
         int postion = -1;
         for (int i = 0; i < comboIntList.size(); i++) {
             String str = String.valueOf(comboIntList.get(i));
-            if (str.startsWith(mComboCount.getText().toString())) {
+            if (str.equals(mComboCount.getText().toString())) {
                 postion = i;
                 break;
             }

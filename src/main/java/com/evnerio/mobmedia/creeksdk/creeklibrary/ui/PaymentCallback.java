@@ -34,7 +34,7 @@ class PaymentCallback implements Callback<BaseModel<CreatePaymentBean>> {
     @Override
     public void onFailure(Call<BaseModel<CreatePaymentBean>> call, Throwable t) {
         LogHelper.i(GiftListDialog.TAG, "paymentCallback failure = " + t.getMessage());
-        LoganHelper.w("LoganHelper.EVENT_RECHARGE_LIST + \"_paymentCallback\""
+        LoganHelper.w(LoganHelper.EVENT_RECHARGE_LIST + "_paymentCallback"
                 + ", failure = " + t.getMessage());
     }
 }
