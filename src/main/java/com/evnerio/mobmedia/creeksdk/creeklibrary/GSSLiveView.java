@@ -2992,13 +2992,14 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
         // Set before joinChannel, so a second call made before the join settles also leaves first.
         mIsJoiningAgoraChannel = true;
+        // Streamer and user IDs arrive as strings; a non-numeric value makes Integer.parseInt
+        // throw. The tracked stream uid is set before the join, as the engine's onUserJoined
+        // may come before the posted task runs.
+        mAgoraStreamId = Integer.parseInt(mDefautlChannel.getAgoraStreamerID());
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
-                // Streamer and user IDs arrive as strings; a non-numeric value makes
-                // Integer.parseInt throw.
                 mPlayerView.updateUid(Integer.parseInt(mDefautlChannel.getAgoraStreamerID()));
-                mAgoraStreamId = Integer.parseInt(mDefautlChannel.getAgoraStreamerID());
             }
         });
         int joinChannelResult = mRtcEngine.joinChannel(mDefautlChannel.getAgoraToken(),
