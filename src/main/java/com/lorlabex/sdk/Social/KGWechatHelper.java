@@ -197,18 +197,9 @@ public class KGWechatHelper implements IActivityCallback{
         int errorCode = resp.errCode;
 
         switch (errorCode) {
-            case BaseResp.ErrCode.ERR_AUTH_DENIED: {
-                this.socialAuthCallback(45001, "wechat connect error");
-                break;
-            }
-            case BaseResp.ErrCode.ERR_COMM: {
-                this.socialAuthCallback(45001, "wechat connect error");
-                break;
-            }
-            case BaseResp.ErrCode.ERR_SENT_FAILED: {
-                this.socialAuthCallback(45001, "wechat connect error");
-                break;
-            }
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            case BaseResp.ErrCode.ERR_COMM:
+            case BaseResp.ErrCode.ERR_SENT_FAILED:
             case BaseResp.ErrCode.ERR_UNSUPPORT: {
                 this.socialAuthCallback(45001, "wechat connect error");
                 break;
