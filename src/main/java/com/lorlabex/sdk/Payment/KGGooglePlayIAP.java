@@ -16,6 +16,7 @@ import com.lorlabex.tools.KGLog;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -112,7 +113,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
 
         // Setup runs on a worker thread. Every result goes through this main-looper handler, so
         // paymentHandler is called on the main thread.
-        final Handler handler2 = new Handler(context.getMainLooper());
+        final Handler mainHandler = new Handler(context.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +122,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
                         @Override
                         public void onIabSetupFinished(final IabResult result) {
 
-                            handler2.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -149,7 +150,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
                 }catch (Exception ex){
                     // Catches exceptions thrown while setup starts, as opposed to a failed setup
                     // result. Both cases report 52001 to the caller.
-                    handler2.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             KGLog.i(LOG_TAG, "GooglePlay IAP Connect Error 2.");
@@ -186,7 +187,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
             public void run() {
 
                 try {
-                    ArrayList itemList = new ArrayList<String>();
+                    ArrayList<String> itemList = new ArrayList<>();
                     JSONArray skuDetails = new JSONArray();
 
                     for (int i=0; i<productIds.length(); i++) {
@@ -287,17 +288,17 @@ public class KGGooglePlayIAP implements IActivityCallback {
      * "subs" and the rest as "inapp". Returns false when a query failed; its 52001 is then posted
      * to the caller through handler.
      */
-    private boolean getSkuDetails(JSONArray skuDetails, ArrayList itemList, final Handler handler){
+    private boolean getSkuDetails(JSONArray skuDetails, ArrayList<String> itemList, final Handler handler){
 
         // get sku details
         // 0.先移除订阅SKU
-        ArrayList<String> SubsList = new ArrayList<>();
+        ArrayList<String> subsItemList = new ArrayList<>();
         // Walks backwards so that removing an element does not shift the indexes still to be
         // visited.
         for (int i = itemList.size() - 1; i >= 0; i--) {
-            String item = (String) itemList.get(i);
+            String item = itemList.get(i);
             if (item.contains("subscription")) {
-                SubsList.add((String) itemList.remove(i));
+                subsItemList.add(itemList.remove(i));
             }
         }
         String packageName = KGSDK.getInstance().getContext().getPackageName();
@@ -307,11 +308,11 @@ public class KGGooglePlayIAP implements IActivityCallback {
                 Bundle querySkus = new Bundle();
                 querySkus.putStringArrayList("ITEM_ID_LIST", itemList);
                 // 1.再调用一次查询 非订阅SKU
-                Bundle skuDetails1 = iabHelper.mService.getSkuDetails(API_VERSION, packageName, PRODUCT_TYPE, querySkus);
-                Object details = skuDetails1.get("DETAILS_LIST");
+                Bundle skuDetailsBundle = iabHelper.mService.getSkuDetails(API_VERSION, packageName, PRODUCT_TYPE, querySkus);
+                Object details = skuDetailsBundle.get("DETAILS_LIST");
                 // A non-zero RESPONSE_CODE or a missing list reports 52001 and stops here, so
                 // subscription ids in the same batch are not queried.
-                if (details == null || skuDetails1.getInt("RESPONSE_CODE") != 0) {
+                if (details == null || skuDetailsBundle.getInt("RESPONSE_CODE") != IabHelper.BILLING_RESPONSE_RESULT_OK) {
 
                     KGLog.i(LOG_TAG, "GooglePlay IAP Connect Error 3.");
 
@@ -343,10 +344,10 @@ public class KGGooglePlayIAP implements IActivityCallback {
 
                         // Fix price_amount_micros to proper price
                         long priceMicros = detailsJson.getLong("price_amount_micros");
-                        // Micros become currency units, kept to 2 decimals with rounding mode 4
-                        // (half up). For example, 1990000 gives "1.99" and 1235000 gives "1.24".
+                        // Micros become currency units, kept to 2 decimals rounded half up. For
+                        // example, 1990000 gives "1.99" and 1235000 gives "1.24".
                         // The key keeps its name but now holds this decimal string.
-                        BigDecimal priceAmount = (new BigDecimal(priceMicros)).divide(new BigDecimal("1000000"), 2, 4);
+                        BigDecimal priceAmount = (new BigDecimal(priceMicros)).divide(new BigDecimal("1000000"), 2, RoundingMode.HALF_UP);
                         detailsJson.put("price_amount_micros", priceAmount.toPlainString());
 
                         skuDetails.put(detailsJson);
@@ -357,14 +358,14 @@ public class KGGooglePlayIAP implements IActivityCallback {
             }
         }
 
-        if (!SubsList.isEmpty()){
+        if (!subsItemList.isEmpty()){
             try{
                 Bundle querySkus = new Bundle();
-                querySkus.putStringArrayList("ITEM_ID_LIST", SubsList);
+                querySkus.putStringArrayList("ITEM_ID_LIST", subsItemList);
                 // 1.再调用一次查询 Subscriptions
-                Bundle skuDetails1 = iabHelper.mService.getSkuDetails(API_VERSION, packageName, PRODUCT_TYPE_SUBS, querySkus);
-                Object details = skuDetails1.get("DETAILS_LIST");
-                if (details == null || skuDetails1.getInt("RESPONSE_CODE") != 0) {
+                Bundle skuDetailsBundle = iabHelper.mService.getSkuDetails(API_VERSION, packageName, PRODUCT_TYPE_SUBS, querySkus);
+                Object details = skuDetailsBundle.get("DETAILS_LIST");
+                if (details == null || skuDetailsBundle.getInt("RESPONSE_CODE") != IabHelper.BILLING_RESPONSE_RESULT_OK) {
 
                     KGLog.i(LOG_TAG, "GooglePlay IAP Connect Error 3.");
 
@@ -396,7 +397,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
 
                     // Fix price_amount_micros to proper price
                     long priceMicros = detailsJson.getLong("price_amount_micros");
-                    BigDecimal priceAmount = (new BigDecimal(priceMicros)).divide(new BigDecimal("1000000"), 2, 4);
+                    BigDecimal priceAmount = (new BigDecimal(priceMicros)).divide(new BigDecimal("1000000"), 2, RoundingMode.HALF_UP);
                     detailsJson.put("price_amount_micros", priceAmount.toPlainString());
 
                     skuDetails.put(detailsJson);
@@ -507,7 +508,7 @@ public class KGGooglePlayIAP implements IActivityCallback {
                         JSONObject json = new JSONObject();
                         int code = result.getResponse();
                         // Response 1 and -1005 are both reported as user cancellation.
-                        if(code == 1 || code == -1005){
+                        if(code == 1 || code == IabHelper.IABHELPER_USER_CANCELLED){
                             KGLog.i(LOG_TAG, "GooglePlay IAP Pay Error 1: BILLING_RESPONSE_RESULT_USER_CANCELED");
                             try {
                                 json.put("errorCode", 52002);   //52002 ==> BILLING_RESPONSE_RESULT_USER_CANCELED
