@@ -211,17 +211,16 @@ public class KGWechatHelper implements IActivityCallback{
             case BaseResp.ErrCode.ERR_OK: {
                 // This cast is valid only for replies to a SendAuth request. A pay response passed
                 // here throws ClassCastException.
-                SendAuth.Resp sp = (SendAuth.Resp) resp;
-                String code = sp.code;
-                String state = sp.state;
-                String url = sp.url;
-                String lang = sp.lang;
-                String country = sp.country;
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                String code = authResp.code;
+                String state = authResp.state;
+                String url = authResp.url;
+                String lang = authResp.lang;
+                String country = authResp.country;
                 KGLogger.i("WXEntryActivity", "WXEntryActivity onResp code = " + code + " state = " + state +  " url = " + url + " lang = " + lang + " country = " + country);
 
-                String appState = Wechat_Request_State;
                 // A state mismatch or a null code is ignored, and no callback follows.
-                if (appState.equals(state) && code != null) {
+                if (Wechat_Request_State.equals(state) && code != null) {
                     this.onReceivedWechatAuthCode(code);
                 }
 
@@ -359,7 +358,7 @@ public class KGWechatHelper implements IActivityCallback{
              * sign: "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx" } */
             JSONObject order = new JSONObject(jsonOrderData);
             String timestamp = new StringBuilder().append(new Date().getTime()/1000L).toString();
-            Log.d(LOG_TAG, "TimeStamp:" + timestamp.toString());
+            Log.d(LOG_TAG, "TimeStamp:" + timestamp);
 
             PayReq req = new PayReq();
             // Every field is read as a string. A missing key throws and is only logged, and no
