@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lorlabex.common.view.KGHintView;
-import com.lorlabex.common.view.interfaces.OnKGClickListener;
 import com.lorlabex.tools.KGLog;
 import com.lorlabex.tools.UIUtil;
 import com.lorlabex.tools.imgloader.ImgLoader;
@@ -33,12 +32,12 @@ public final class FaqView extends BaseFaqView {
         closeCurrentWindow();
     }
 
-    private static void onHintConfirmClicked(KGHintView v1, View v2) {
-        v1.closeCurrentWindow();
+    private static void onHintConfirmClicked(KGHintView hintView, View clicked) {
+        hintView.closeCurrentWindow();
     }
 
-    private static void onHintCloseClicked(KGHintView v1, View v2) {
-        v1.closeCurrentWindow();
+    private static void onHintCloseClicked(KGHintView hintView, View clicked) {
+        hintView.closeCurrentWindow();
     }
 
     @Override
@@ -85,18 +84,16 @@ public final class FaqView extends BaseFaqView {
     protected void onLoadFailed() {
         KGLog.i("[sdk-log-help]", "[KGFAQViewImpl|loadFailedHintView]==> show failed hint view");
 
-        KGHintView hintView = KGHintView.create()
+        KGHintView.create()
                 .setWindowGroupId(HelpCenter.className)
                 .setWindowId(KGHintView.class.getName())
                 .setTitleText(UIUtil.getString(getContext(), "kg_common__note"))
                 .setFirstBtnBackground("android_asset://kg-common-view/sdk__pop_btn_3.png")
-                .setFirstBtnText(UIUtil.getString(getContext(), "kg_common__confirm"));
-
-        hintView
+                .setFirstBtnText(UIUtil.getString(getContext(), "kg_common__confirm"))
                 .setMessage(UIUtil.getString(getContext(), "kg_common__load_failed"))
                 .setMessageGravity(Gravity.CENTER)
                 .setFirstBtnClickListener(FaqView::onHintConfirmClicked)
-                .setCloseBtnClickListener((OnKGClickListener<KGHintView>) FaqView::onHintCloseClicked)
+                .setCloseBtnClickListener(FaqView::onHintCloseClicked)
                 .show();
 
     }
