@@ -37,7 +37,7 @@ public final class KGTools {
      */
     public static void showKGView(KGViewGroup window) {
         ViewGroup content = getActivity().findViewById(android.R.id.content);
-        content.addView(window, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         KGWindowManager.add(window);
     }
 

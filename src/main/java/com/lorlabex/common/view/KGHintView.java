@@ -40,14 +40,14 @@ public class KGHintView extends KGViewGroup {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
         panel.setPadding(px(24), px(16), px(24), px(24));
-        RelativeLayout.LayoutParams panelLP = new RelativeLayout.LayoutParams(px(600), -2);
+        RelativeLayout.LayoutParams panelLP = new RelativeLayout.LayoutParams(px(600), LayoutParams.WRAP_CONTENT);
         panelLP.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(panel, panelLP);
 
         RelativeLayout header = new RelativeLayout(activity);
-        panel.addView(header, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView = text(activity, 0xFF222222, 30);
-        RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleLP.addRule(RelativeLayout.CENTER_IN_PARENT);
         header.addView(titleView, titleLP);
         ImageView closeButton = new ImageView(activity);
@@ -59,7 +59,7 @@ public class KGHintView extends KGViewGroup {
         closeButton.setOnClickListener(v -> click(closeBtnClickListener, v));
 
         messageView = text(activity, 0xFF444444, 26);
-        LinearLayout.LayoutParams messageLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams messageLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         messageLP.setMargins(0, px(24), 0, px(32));
         panel.addView(messageView, messageLP);
 
@@ -69,9 +69,9 @@ public class KGHintView extends KGViewGroup {
         panel.addView(firstBtn, firstBtnLP);
         firstBtnBackground = new ImageView(activity);
         firstBtnBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-        firstBtn.addView(firstBtnBackground, new FrameLayout.LayoutParams(-1, -1));
+        firstBtn.addView(firstBtnBackground, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         firstBtnText = text(activity, Color.WHITE, 28);
-        firstBtn.addView(firstBtnText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        firstBtn.addView(firstBtnText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         firstBtn.setOnClickListener(v -> click(firstBtnClickListener, v));
     }
 

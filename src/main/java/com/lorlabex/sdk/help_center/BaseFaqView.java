@@ -44,11 +44,11 @@ public abstract class BaseFaqView extends KGViewGroup implements ICalRealScale {
 
         ImageView parentContainerBackgroundView = new ImageView(getContext());
         parentContainerBackgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(parentContainerBackgroundView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(parentContainerBackgroundView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setParentContainerBackground(parentContainerBackgroundView);
 
         loadingView = KGLoading.create(0.0F);
-        RelativeLayout.LayoutParams loadingViewLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams loadingViewLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loadingViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadingView, loadingViewLP);
 
@@ -58,7 +58,7 @@ public abstract class BaseFaqView extends KGViewGroup implements ICalRealScale {
         webView = new KGWebView(activity);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        RelativeLayout.LayoutParams webViewLP = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webViewLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Insets the page by cutoutWidth on the left and on the right.
         webViewLP.leftMargin = webViewLP.rightMargin = config.cutoutWidth;
 
