@@ -78,9 +78,8 @@ public class FileUtil {
      */
     public static void scanFileToSystemDcim(Context context, File file,
                                             MediaScannerConnection.MediaScannerConnectionClient callback) {
-        String filepath = file.getPath();
         // The MIME type is always sent as image/jpeg, whatever the file holds.
-        MediaScannerConnection.scanFile(context, new String[]{ filepath }, new String[]{ "image/jpeg" }, callback);
+        MediaScannerConnection.scanFile(context, new String[]{ file.getPath() }, new String[]{ "image/jpeg" }, callback);
     }
 
     /**
@@ -157,12 +156,12 @@ public class FileUtil {
     /**
      * 創建文件夾
      *
-     * @param dirname 文件夾
+     * @param dir 文件夾
      */
-    public static boolean createOrExistsDir(File dirname) {
+    public static boolean createOrExistsDir(File dir) {
         // True only if the path is, or becomes, a directory. An existing regular file at that path
         // gives false.
-        return dirname != null && (dirname.exists() ? dirname.isDirectory() : dirname.mkdirs());
+        return dir != null && (dir.exists() ? dir.isDirectory() : dir.mkdirs());
     }
 
     /**
@@ -359,8 +358,7 @@ public class FileUtil {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             cache = context.getExternalFilesDir(dir);
         } else {
-            File dirs = context.getFilesDir();
-            cache = new File(dirs, dir);
+            cache = new File(context.getFilesDir(), dir);
         }
         // getExternalFilesDir can return null, and then null is returned.
         if (cache != null && (!cache.exists() || !cache.isDirectory())) {
@@ -379,18 +377,17 @@ public class FileUtil {
             return new byte[0];
         }
         try {
-            byte[] bArray;
+            byte[] bytes;
 
             input = new FileInputStream(file);
-            bArray = new byte[(int) fileSize];
-            int offset = 0;
-            int result = input.read(bArray, offset, bArray.length);
+            bytes = new byte[(int) fileSize];
+            int result = input.read(bytes, 0, bytes.length);
             if (result < 0) {
                 KGLog.e_F("[sdk-log]", "[FileUtil|toByteArray]==> read file failed, size:{0}, path:{1}",
                         result, file.getAbsoluteFile());
             }
 
-            return bArray;
+            return bytes;
         } catch (Exception e) {
             KGLog.e("[sdk-log]", "[FileUtil|toByteArray]==> read file failed: " + file.getAbsolutePath(), e);
         } finally {

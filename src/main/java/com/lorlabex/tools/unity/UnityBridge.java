@@ -90,8 +90,8 @@ public final class UnityBridge {
                     // Any denied entry counts as no permission. An empty grantResults counts as
                     // granted because the loop never runs.
                     boolean granted = true;
-                    for (int item : grantResults) {
-                        if (item != PackageManager.PERMISSION_GRANTED) {
+                    for (int grantResult : grantResults) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
@@ -136,10 +136,10 @@ public final class UnityBridge {
      * {"code":0,"message":"success"}.
      */
     private static String getCallback(int code, String msg) {
-        JSONObject jo = new JSONObject();
-        JsonUtil.put(jo, "code", code);
-        JsonUtil.put(jo, "message", msg);
-        return jo.toString();
+        JSONObject json = new JSONObject();
+        JsonUtil.put(json, "code", code);
+        JsonUtil.put(json, "message", msg);
+        return json.toString();
     }
 
 }
