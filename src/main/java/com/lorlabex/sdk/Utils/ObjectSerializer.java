@@ -14,16 +14,16 @@ import java.io.Serializable;
  */
 public class ObjectSerializer {
 
-    public static String serialize(Serializable obj) throws IOException {
+    public static String serialize(Serializable object) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(obj);
+            out.writeObject(object);
         }
         return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
 
-    public static Object deserialize(String str) throws IOException {
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)))) {
+    public static Object deserialize(String text) throws IOException {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)))) {
             return in.readObject();
         } catch (ClassNotFoundException | IllegalArgumentException e) {
             throw new IOException("Cannot read serialized object", e);
