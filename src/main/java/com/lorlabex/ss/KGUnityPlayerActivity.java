@@ -181,7 +181,7 @@ public class KGUnityPlayerActivity extends Activity implements ActivityCompat.On
     }
 
     // This ensures the layout will be correct.
-    @Override public void onConfigurationChanged(android.content.res.Configuration newConfig)
+    @Override public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
         mUnityPlayer.configurationChanged(newConfig);
