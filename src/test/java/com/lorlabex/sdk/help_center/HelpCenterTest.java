@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H5: Unity's calls through the help center's UnityBridge, page actions through the web view's client. */
+/** Unity's calls through the help center's UnityBridge, page actions through the web view's client. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
 

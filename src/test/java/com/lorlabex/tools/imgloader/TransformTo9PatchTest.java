@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** T5: asset and file images into ImageViews through a TransformTo9Patch subclass. */
+/** Asset and file images into ImageViews through a TransformTo9Patch subclass. */
 @RunWith(RobolectricTestRunner.class)
 public class TransformTo9PatchTest {
 
