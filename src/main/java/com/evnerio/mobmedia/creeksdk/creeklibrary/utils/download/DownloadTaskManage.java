@@ -45,7 +45,7 @@ public class DownloadTaskManage {
         this.context = context;
     }
 
-    private final LinkedList<DownloadTask> urlList = new LinkedList<>();
+    private final LinkedList<DownloadTask> taskQueue = new LinkedList<>();
 
     private final Context context;
     private static volatile DownloadTaskManage sInstance;
@@ -81,22 +81,22 @@ public class DownloadTaskManage {
      */
     public void addDownloadTask(String fileMd5, String url){
 
-        DownloadTask e = new DownloadTask(url, fileMd5);
+        DownloadTask task = new DownloadTask(url, fileMd5);
 
         if (allFiles!=null &&  allFiles.containsKey(fileMd5)){
             return;
         }
 
-        if (urlList.contains(e)){
+        if (taskQueue.contains(task)){
            return;
         }
-        if (urlList.size() == 0){
-            urlList.add(e);
+        if (taskQueue.size() == 0){
+            taskQueue.add(task);
             downloadTask();
             return;
         }
 
-        urlList.add(e);
+        taskQueue.add(task);
     }
 
     public void checkLocalPath( ){
@@ -128,15 +128,15 @@ public class DownloadTaskManage {
      * nothing.
      */
     private void downloadTask(){
-       if (urlList.size() ==0 ){
+       if (taskQueue.size() ==0 ){
            return;
        }
-        DownloadTask downloadTask = urlList.removeFirst();
+        DownloadTask downloadTask = taskQueue.removeFirst();
        String fileUrl  = downloadTask.getUrl();
         LogHelper.i(TAG, "start download url ="+fileUrl );
         LoganHelper.DownloadFileModuleReport("download file", "url-->" +fileUrl );
-        DataApi download = RequestClient.getApi(DataApi.class, this.context);
-        call = download.downloadFileWithDynamicUrlSync( fileUrl  );
+        DataApi dataApi = RequestClient.getApi(DataApi.class, this.context);
+        call = dataApi.downloadFileWithDynamicUrlSync( fileUrl  );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -194,14 +194,13 @@ public class DownloadTaskManage {
     private HashMap<String, String> getAllFiles(){
         HashMap<String,String> filesMap = new HashMap<>();
 
-        String filesDir  = getDiskCacheDir(context);
-        File file = new File(filesDir);
-        if(file.exists()){
-            File[]files = file.listFiles();
+        File folder = new File(getDiskCacheDir(context));
+        if(folder.exists()){
+            File[]files = folder.listFiles();
             if(files != null){
                 for(File f : files){
                     filesMap.put( getFileNameNoEx(f.getName()) ,
-                            file.getAbsolutePath()+ File.separator + f.getName() );
+                            folder.getAbsolutePath()+ File.separator + f.getName() );
                 }
             }
         }
@@ -275,18 +274,18 @@ public class DownloadTaskManage {
      */
     public static String file2MD5(File file)  {
         try {
-            byte[] uniqueKey = new byte[8 * 1024];
+            byte[] buffer = new byte[8 * 1024];
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
             int readCount = 0;
-            while ((readCount = in.read(uniqueKey)) != -1) {
-                messageDigest.update(uniqueKey, 0, readCount);
+            while ((readCount = in.read(buffer)) != -1) {
+                messageDigest.update(buffer, 0, readCount);
             }
             in.close();
             byte[] md5Data = messageDigest.digest();
             StringBuilder builder = new StringBuilder(md5Data.length * 2);
-            for (byte aMd5Data : md5Data) {
-                int b = (0xFF & aMd5Data);
+            for (byte md5Byte : md5Data) {
+                int b = (0xFF & md5Byte);
                 // Pads bytes below 0x10 so each byte takes two characters: 0x0a gives "0a", not
                 // "a".
                 if (b < 0x10) {
@@ -323,8 +322,7 @@ public class DownloadTaskManage {
         File file = new File(cachePath+File.separator+ANIMATION_FILE);
 
         if (!file.exists()){//判断文件目录是否存在
-            boolean mkdir = file.mkdirs();
-            if (mkdir){
+            if (file.mkdirs()){
                 return file.getPath();
             }
         }else{
