@@ -38,5 +38,5 @@ public interface DataApi {
 
     @Streaming
     @GET
-    Call<ResponseBody> downloadFileWithDynamicUrlSync(@Url String fileUrl);
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 }

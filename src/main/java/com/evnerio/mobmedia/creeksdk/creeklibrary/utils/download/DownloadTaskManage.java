@@ -136,7 +136,7 @@ public class DownloadTaskManage {
         LogHelper.i(TAG, "start download url ="+fileUrl );
         LoganHelper.DownloadFileModuleReport("download file", "url-->" +fileUrl );
         DataApi dataApi = RequestClient.getApi(DataApi.class, this.context);
-        call = dataApi.downloadFileWithDynamicUrlSync( fileUrl  );
+        call = dataApi.downloadFile( fileUrl  );
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
