@@ -15,7 +15,7 @@ import support.Await;
 import static org.junit.Assert.assertEquals;
 
 /**
- * R20: the host's init uploads the day's Logan log to LOGAN_URL, but not on the first inits and
+ * The host's init uploads the day's Logan log to LOGAN_URL, but not on the first inits and
  * then at most once an hour.
  */
 @RunWith(RobolectricTestRunner.class)
