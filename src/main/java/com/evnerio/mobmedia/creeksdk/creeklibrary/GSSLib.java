@@ -101,8 +101,8 @@ public class GSSLib {
   static InitStatus sCurrentStatus = InitStatus.GSS_InitStatus_None;
   static StreamingStatus sCurrentStreamingStatus = StreamingStatus.GSS_StreamingStatus_None;
 
-  interface OnLogingListener {
-    void getLogingStatus(StreamingStatus status);
+  interface OnLoginListener {
+    void onLoginStatus(StreamingStatus status);
   }
 
   /**
@@ -317,8 +317,8 @@ public class GSSLib {
       }
 
       @Override
-      protected void onPostExecute(String requestID) {
-        sGaid = requestID;
+      protected void onPostExecute(String adId) {
+        sGaid = adId;
       }
     }.execute();
 
@@ -589,7 +589,7 @@ public class GSSLib {
    * Login results go only to the given listener. This method never changes
    * sCurrentStreamingStatus.
    */
-  private static void requestLogin(Context context, OnLogingListener listener) {
+  private static void requestLogin(Context context, OnLoginListener listener) {
     LogHelper.e(TAG, "login() accessToken: ***");
     AuthBeanBody body = new AuthBeanBody();
     body.gameToken = sGameAccessToken;
@@ -605,7 +605,7 @@ public class GSSLib {
           // Auth_Fail. Any other code re-enables them, even a failing one.
           if (data.getCode() == 20008) {
             AuthCheckConfig.getInstance(context).setAllFuncSwitch(false);
-            listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
+            listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
             LoganHelper.DataStoreModuleReport("Login", "Error : region is not available");
             return;
           } else {
@@ -618,7 +618,7 @@ public class GSSLib {
                 LogHelper.e(TAG, errMsg);
                 debugToastShort(context, LanguageUtils.getInstance().getString("gss_res_data_is_null"));
                 LoganHelper.DataStoreModuleReport("Login", "Error : Data is Null");
-                listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
+                listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
                 return;
               }
               sUserName = body.getNickname();
@@ -634,7 +634,7 @@ public class GSSLib {
               GssRTMClient.getInstance().setSpid(body.getSpid());
 
               setAccessToken(body.getAccessToken());
-              listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Authed);
+              listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Authed);
               String androidID = DeviceUtils.getAndroidId(context);
               // A fresh random UUID is made on every login, so each session reports a different
               // device id to BI.
@@ -648,14 +648,14 @@ public class GSSLib {
               LogHelper.e(TAG, response.message());
               debugToastShort(context, response.message());
               LoganHelper.DataStoreModuleReport("Login", "Error :" + response.message());
-              listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
+              listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
             }
           }
         } else {
           LogHelper.e(TAG, response.message());
           debugToastShort(context, response.message());
           LoganHelper.DataStoreModuleReport("Login", "Error :" + response.message());
-          listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
+          listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
         }
         LogHelper.i(TAG, "login Api: " + (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()));
         LoganHelper.DataStoreModuleReport("Login", " TotalCost = " + (response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()) + ", x-cost = " + response.raw().header("x-cost", "0") + ", x-logid = " + response.raw().header("x-logid", ""));
@@ -669,7 +669,7 @@ public class GSSLib {
         LogHelper.e(TAG, t.getMessage());
         debugToastShort(context, t.getMessage());
         LoganHelper.DataStoreModuleReport("Login", "Error :" + t.getMessage());
-        listener.getLogingStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
+        listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
       }
     });
   }
@@ -851,7 +851,7 @@ public class GSSLib {
     }
   }
 
-  public static void openGameStreamingWithGameToken(Activity activity, String accessToken, Rect entryPos, String ptrPath, GSSStreamingStatusListener listener) {
+  public static void openGameStreamingWithGameToken(Activity activity, String accessToken, Rect entryPos, String pagePath, GSSStreamingStatusListener listener) {
     // The listener is stored before the checks, so even a rejected call reports None to it.
     sStreamingStatusListener = listener;
     if (getCurrentInitStatus() != InitStatus.GSS_InitStatus_Inited) {
@@ -885,7 +885,7 @@ public class GSSLib {
     ) {
       if (mLiveInstance != null) {
         LoganHelper.IXPlayerModuleReport("SwitchAudioToVideoBtnClick", "OpenLiveStreaming");
-        mLiveInstance.exitAudioMode(ptrPath);
+        mLiveInstance.exitAudioMode(pagePath);
         DialogManager.getInstance().resume();
         LoganHelper.GssModuleReport("OpenGameStreaming", "FromAudioToVideo");
         LoganHelper.f();
@@ -922,21 +922,21 @@ public class GSSLib {
     // later through setAuthed.
     ThreadPool.runOnWorker(() -> {
       LoganHelper.GssModuleReport("OpenGameStreaming", "request login");
-      requestLogin(activity.getApplicationContext(), new OnLogingListener() {
+      requestLogin(activity.getApplicationContext(), new OnLoginListener() {
         @Override
-        public void getLogingStatus(StreamingStatus status) {
+        public void onLoginStatus(StreamingStatus status) {
           // The login outcome reaches only the view. mLiveInstance may already be null if the
           // session was closed in the meantime.
           if (status == StreamingStatus.GSS_StreamingStatus_Auth_Fail) {
             if (mLiveInstance != null) {
-              mLiveInstance.setAuthed(false, ptrPath);
+              mLiveInstance.setAuthed(false, pagePath);
               LoganHelper.GssModuleReport("OpenGameStreaming", "Auth Fail");
             }
           } else {
             globalLifecycleOwner.onStart();
             DownloadTaskManage.getInstance(activity).checkLocalPath();
             if (mLiveInstance != null) {
-              mLiveInstance.setAuthed(true, ptrPath);
+              mLiveInstance.setAuthed(true, pagePath);
               LoganHelper.GssModuleReport("OpenGameStreaming", "Auth Success.");
             }
           }
