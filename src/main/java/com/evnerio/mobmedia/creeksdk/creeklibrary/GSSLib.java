@@ -46,6 +46,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.GsonUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LogHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LoganHelper;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.TimeUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.threadpool.ThreadPool;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.viewmodel.GssLifecycleRegistry;
@@ -367,8 +368,7 @@ public class GSSLib {
       // Use Picasso lib from main app and initialize it in GSS lib.
       Picasso.setSingletonInstance(new Picasso.Builder(context).build());
     } catch (IllegalStateException e) {
-      String err = "picasso already exists!";
-      LogHelper.e(TAG, err);
+      LogHelper.e(TAG, "picasso already exists!");
       LoganHelper.GssModuleReport("InitWithKey", "Picasso EXCEPTION - Already exists");
     }
 
@@ -388,7 +388,7 @@ public class GSSLib {
       long prevLatestUploadTime = AuthCheckConfig.getInstance(context).getLatestUploadTime();
       long curTime = System.currentTimeMillis();
       if (prevLatestUploadTime > 0
-          && (curTime - prevLatestUploadTime) > 1000 * 60 * 60) { //超过一个小时就上传一次
+          && (curTime - prevLatestUploadTime) > TimeUtils.ONE_HOUR) { //超过一个小时就上传一次
         LoganHelper.upload(context);
       }
       AuthCheckConfig.getInstance(context).setLatestUploadTime(System.currentTimeMillis());
@@ -546,8 +546,7 @@ public class GSSLib {
             // On null data the init status is left as it was and no live polling starts. The
             // return also skips the timing report below.
             if (body == null) {
-              String errMsg = "authCheck() AuthCheckBean is null";
-              LogHelper.e(TAG, errMsg);
+              LogHelper.e(TAG, "authCheck() AuthCheckBean is null");
               debugToastShort(context, LanguageUtils.getInstance().getString("gss_res_data_is_null"));
               LoganHelper.DataStoreModuleReport("AuthCheck", "Error: Data is Null");
               return;
@@ -614,8 +613,7 @@ public class GSSLib {
             if (data.getCode() == 0) {
               AuthBean body = data.getData();
               if (body == null) {
-                String errMsg = "login() AuthBean is null";
-                LogHelper.e(TAG, errMsg);
+                LogHelper.e(TAG, "login() AuthBean is null");
                 debugToastShort(context, LanguageUtils.getInstance().getString("gss_res_data_is_null"));
                 LoganHelper.DataStoreModuleReport("Login", "Error : Data is Null");
                 listener.onLoginStatus(StreamingStatus.GSS_StreamingStatus_Auth_Fail);
@@ -745,8 +743,7 @@ public class GSSLib {
           IsLiveBean liveBean = response.body().getData();
 
           if (liveBean == null) {
-            String errMsg = "isLive() LiveBean is null";
-            LogHelper.e(TAG, errMsg);
+            LogHelper.e(TAG, "isLive() LiveBean is null");
             debugToastShort(context, LanguageUtils.getInstance().getString("gss_res_data_is_null"));
             LoganHelper.DataStoreModuleReport("CheckLiveStatus", "ISLIVE ERROR: Data is Null");
             return;
@@ -915,8 +912,7 @@ public class GSSLib {
 
     isFirst = true;
     mLiveInstance = new GSSLiveView(activity);
-    // -1 is MATCH_PARENT for both sizes, so the view covers the activity content.
-    activity.addContentView(mLiveInstance, new FrameLayout.LayoutParams(-1, -1));
+    activity.addContentView(mLiveInstance, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
     // Login runs from a worker thread. The view is already added above, so its auth state arrives
     // later through setAuthed.
@@ -981,7 +977,7 @@ public class GSSLib {
     msg.obj = context;
     long interval = AuthCheckConfig.getInstance(context).getCheckLiveStatusInterval();
     if (interval > 0) { // poll only when an interval is configured
-      sHandler.sendMessageDelayed(msg, interval * 1000);
+      sHandler.sendMessageDelayed(msg, interval * TimeUtils.ONE_SECOND);
     }
   }
 
