@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -34,6 +35,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.SettingsResultHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.ToastUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.Utils;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
@@ -353,8 +355,7 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
 
     public void addDanmaku(boolean isLive, boolean isSelf, String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        DanmakuContext danmakuContext = mDanmakuContext;
-        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || mDanmakuView == null) {
             return;
         }
@@ -378,7 +379,7 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
             danmaku.textColor = getResources().getColor(android.R.color.white);
         }
         danmaku.visibility = 1;
-        danmaku.textShadowColor = (0xFF000000);
+        danmaku.textShadowColor = Color.BLACK;
         // Base on-screen time is 3800 ms, then scaled by the per-message factor.
         danmaku.duration = new Duration(3800);
         float factor = Utils.getDanmuFactor(msg);
@@ -524,11 +525,11 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
         if (null != engine) {
             engine.removeHandler(iRtcEngineEventHandler);
         }
-        danmaRelease();
+        releaseDanmaku();
         clearControllerPanelBottomHalfAnimation();
     }
 
-    public void danmaRelease() {
+    public void releaseDanmaku() {
         mDanmakuView.hideAndPauseDrawTask();
         mDanmakuView.release();
     }
@@ -580,15 +581,15 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
         ((DanmakuView) mDanmakuView).setLayoutParams(layoutParams);
     }
 
-    private final Runnable showOrHideControl = () -> onSinglePlayerClick(false);
+    private final Runnable hideControllerRunnable = () -> onSinglePlayerClick(false);
 
     /**
      * Removing before posting keeps at most one pending hide. Each interaction restarts the full
      * 5000 ms window rather than stacking timers.
      */
     private void sendHideControllerMsg() {
-        removeCallbacks(showOrHideControl);
-        postDelayed(showOrHideControl, 5000);
+        removeCallbacks(hideControllerRunnable);
+        postDelayed(hideControllerRunnable, 5000);
     }
 
     /**
@@ -819,19 +820,19 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
             super.onConnectionStateChanged(state, reason);
             // Only state 5 changes the player status; states 1 to 4 just log and show a debug
             // toast.
-            if (state == 1) {
+            if (state == Constants.CONNECTION_STATE_DISCONNECTED) {
                 LogHelper.i(TAG, "网络连接断开_reason_" + reason);
-                Toast("网络连接断开");
-            } else if (state == 2) {
+                debugToast("网络连接断开");
+            } else if (state == Constants.CONNECTION_STATE_CONNECTING) {
                 LogHelper.i(TAG, "建立网络连接中_reason_" + reason);
-                Toast("建立网络连接中");
-            } else if (state == 3) {
+                debugToast("建立网络连接中");
+            } else if (state == Constants.CONNECTION_STATE_CONNECTED) {
                 LogHelper.i(TAG, "网络已连接_reason_" + reason);
-                Toast("网络已连接");
+                debugToast("网络已连接");
             } else if (state == 4) {
                 LogHelper.i(TAG, "重新建立网络连接中_reason_" + reason);
-                Toast("重新建立网络连接中");
-            } else if (state == 5) {
+                debugToast("重新建立网络连接中");
+            } else if (state == Constants.CONNECTION_STATE_FAILED) {
                 LogHelper.i(TAG, "网络连接失败_reason_" + reason);
                 playerStatusChange(PlayerStatus.ERROR, 4096, getString("gss_res_network_error"));
             }
@@ -905,7 +906,7 @@ public class GSSPlayerControlLayout extends FrameLayout implements View.OnClickL
     /**
      * Posted so the debug toast can be raised from engine callbacks as well.
      */
-    private void Toast(String msg) {
+    private void debugToast(String msg) {
         post(() -> ToastUtils.debugToastShort(getContext(), msg));
     }
 }
