@@ -24,13 +24,13 @@ public class GSSVideoPlayerLayout extends FrameLayout {
      * Must be updated through updateUid before the remote user joins. Otherwise onUserJoined never
      * matches and nothing is rendered.
      */
-    private int AgoraUid = -10000;
+    private int mAgoraUid = -10000;
 
 
     private final IRtcEngineEventHandler iRtcEngineEventHandler = new IRtcEngineEventHandler() {
         @Override
         public void onUserJoined(int uid, int elapsed) {
-            if (AgoraUid == uid) {
+            if (mAgoraUid == uid) {
                 // View changes are posted to the UI thread, not made inside the engine callback.
                 ThreadPool.runOnUi(() -> prepare(uid, elapsed));
             }
@@ -39,7 +39,7 @@ public class GSSVideoPlayerLayout extends FrameLayout {
         @Override
         public void onUserOffline(int uid, int reason) {
             super.onUserOffline(uid, reason);
-            if (AgoraUid == uid) {
+            if (mAgoraUid == uid) {
                 ThreadPool.runOnUi(() -> stop());
             }
         }
@@ -69,8 +69,8 @@ public class GSSVideoPlayerLayout extends FrameLayout {
         this.engine.addHandler(iRtcEngineEventHandler);
     }
 
-    public void updateUid(int AgoraUid) {
-        this.AgoraUid = AgoraUid;
+    public void updateUid(int agoraUid) {
+        this.mAgoraUid = agoraUid;
     }
 
     private void initView(Context context) {
@@ -85,8 +85,7 @@ public class GSSVideoPlayerLayout extends FrameLayout {
         }
 
         mSurfacePlayer = RtcEngine.CreateRendererView(getContext());
-        // -1 for both dimensions is MATCH_PARENT, so the video fills the layout.
-        addView(mSurfacePlayer, new LayoutParams(-1, -1));
+        addView(mSurfacePlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mSurfacePlayer.setKeepScreenOn(true);
         mSurfacePlayer.setZOrderMediaOverlay(true);
 
@@ -99,7 +98,7 @@ public class GSSVideoPlayerLayout extends FrameLayout {
         }
 
         // A null view detaches the remote video for the current uid before the surface is removed.
-        this.engine.setupRemoteVideo(new VideoCanvas(null, 2, AgoraUid));
+        this.engine.setupRemoteVideo(new VideoCanvas(null, 2, mAgoraUid));
 
         if (getChildCount() > 0) {
             removeAllViews();
