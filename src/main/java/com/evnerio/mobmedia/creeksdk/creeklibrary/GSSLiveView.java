@@ -1204,7 +1204,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      */
     private final RTMQuestProcessor.Callback mRtmMessageCallback = new RTMQuestProcessor.Callback() {
         @Override
-        public void setPushRoomMessage(RTMStruct.RTMMessage msg) {
+        public void onPushRoomMessage(RTMStruct.RTMMessage msg) {
             LoganHelper.w("FE_RTM_RecieveRoomMsg: message - " + msg.stringMessage);
             // 66: chat message
             if (msg.messageType == 66) {
@@ -1290,7 +1290,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
 
         @Override
-        public void setPushBroadcastMessage(RTMStruct.RTMMessage msg) {
+        public void onPushBroadcastMessage(RTMStruct.RTMMessage msg) {
             LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "message - " + msg.stringMessage);
             // Only type 99 broadcasts are parsed; other types are only logged.
             if (msg.messageType == 99) {
@@ -1300,7 +1300,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
 
         @Override
-        public void setPushP2PMessage(RTMStruct.RTMMessage msg) {
+        public void onPushP2PMessage(RTMStruct.RTMMessage msg) {
             LoganHelper.RTMModuleReport("RecieveP2PMsg", "message - " + msg.stringMessage);
             // Only type 99 P2P messages are parsed; other types are only logged.
             if (msg.messageType == 99) {

@@ -10,9 +10,9 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.channel.ChannelInfo;
  * player status changes.
  */
 public interface PlayerControlListener {
-    void playerConnectionStatus(boolean err);
+    void playerConnectionStatus(boolean isConnected);
 
-    void giftEffectSwitch(boolean err);
+    void giftEffectSwitch(boolean isAnim);
 
     void hideKeyboard();
 

@@ -12,7 +12,7 @@ public interface WebViewInfoInterface {
 
     void showToast(CompatWebView view, String toastStr);
 
-    void showDialog(CompatWebView webView, String title, String content, String confBtnText, String cancelBtnText, String callback);
+    void showDialog(CompatWebView webView, String title, String content, String cancelBtnText, String okBtnText, String callback);
 
     void closeWebView(CompatWebView view, String animationType, String closeEvent);
 

@@ -11,11 +11,11 @@ import com.solrilor.RTMStruct;
 public class RTMQuestProcessor extends RTMPushProcessor {
 
     public interface Callback {
-        void setPushRoomMessage(RTMStruct.RTMMessage msg);
+        void onPushRoomMessage(RTMStruct.RTMMessage msg);
 
-        void setPushBroadcastMessage(RTMStruct.RTMMessage msg);
+        void onPushBroadcastMessage(RTMStruct.RTMMessage msg);
 
-        void setPushP2PMessage(RTMStruct.RTMMessage msg);
+        void onPushP2PMessage(RTMStruct.RTMMessage msg);
     }
 
     private volatile Callback mCallback;
@@ -34,7 +34,7 @@ public class RTMQuestProcessor extends RTMPushProcessor {
     public void pushRoomMessage(RTMStruct.RTMMessage msg) {
         Callback callback = mCallback;
         if (callback != null) {
-            callback.setPushRoomMessage(msg);
+            callback.onPushRoomMessage(msg);
         }
     }
 
@@ -42,7 +42,7 @@ public class RTMQuestProcessor extends RTMPushProcessor {
     public void pushBroadcastMessage(RTMStruct.RTMMessage msg) {
         Callback callback = mCallback;
         if (callback != null) {
-            callback.setPushBroadcastMessage(msg);
+            callback.onPushBroadcastMessage(msg);
         }
     }
 
@@ -50,7 +50,7 @@ public class RTMQuestProcessor extends RTMPushProcessor {
     public void pushMessage(RTMStruct.RTMMessage msg) {
         Callback callback = mCallback;
         if (callback != null) {
-            callback.setPushP2PMessage(msg);
+            callback.onPushP2PMessage(msg);
         }
     }
 }

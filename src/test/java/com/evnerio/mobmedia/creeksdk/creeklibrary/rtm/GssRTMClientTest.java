@@ -89,17 +89,17 @@ public class GssRTMClientTest {
         List<String> pushes = new CopyOnWriteArrayList<>();
         client.getRTMQuestProcessor().setCallback(new RTMQuestProcessor.Callback() {
             @Override
-            public void setPushRoomMessage(RTMStruct.RTMMessage msg) {
+            public void onPushRoomMessage(RTMStruct.RTMMessage msg) {
                 pushes.add("room " + msg.messageType + " " + msg.stringMessage + " " + msg.attrs);
             }
 
             @Override
-            public void setPushBroadcastMessage(RTMStruct.RTMMessage msg) {
+            public void onPushBroadcastMessage(RTMStruct.RTMMessage msg) {
                 pushes.add("broadcast " + msg.messageType + " " + msg.stringMessage + " " + msg.attrs);
             }
 
             @Override
-            public void setPushP2PMessage(RTMStruct.RTMMessage msg) {
+            public void onPushP2PMessage(RTMStruct.RTMMessage msg) {
                 pushes.add("private " + msg.messageType + " " + msg.stringMessage + " " + msg.attrs);
             }
         });
