@@ -44,15 +44,14 @@ public class RTMClient extends RTMChat
      * Only the Connected status counts as online; every other status returns false.
      */
     public boolean isOnline() {
-        RTMCore.ClientStatus st = getClientStatus();
-        return st == RTMCore.ClientStatus.Connected;
+        return getClientStatus() == RTMCore.ClientStatus.Connected;
     }
 
     /**
      * These overloads default lang to an empty string and the address family to "ipv4". The
      * single-token forms also pass null attributes.
      */
-    public RTMStruct.RTMAnswer login(String token) { return login(token, "", (Map<String, String>)null, "ipv4"); }
+    public RTMStruct.RTMAnswer login(String token) { return login(token, "", null, "ipv4"); }
     public void login(UserInterface.IRTMEmptyCallback callback, String token) { super.login(callback, token, "", "ipv4", null); }
     public RTMStruct.RTMAnswer login(String token, String lang, Map<String, String> attribute) { return super.login(token, lang, attribute, "ipv4"); }
     public void login(UserInterface.IRTMEmptyCallback callback, String token, String lang, Map<String, String> attribute) { super.login(callback, token, lang, "ipv4", attribute); }
