@@ -44,12 +44,12 @@ public class GSSDK {
      * returns early, and sendMessage would dereference null.
      */
     private static GSSLiveListener sGssListener;
-    private static InitBean sInitEnty;
+    private static InitBean sInitBean;
     /**
      * Once a "productUpdate" has been applied, later "productDefault" messages are ignored. Every
      * "init" resets this flag.
      */
-    private static boolean sPricceUpdated = false;
+    private static boolean sPriceUpdated = false;
 
     public static void initSDKListener(GSSLiveListener listener) {
         LogHelper.i(TAG, "GSSDK::initSDKListener");
@@ -102,16 +102,16 @@ public class GSSDK {
         }
     }
 
-    private static void init(Context context, String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::init:" + jsobStr);
-        LoganHelper.w("method_init: " + jsobStr);
+    private static void init(Context context, String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::init:" + jsonStr);
+        LoganHelper.w("method_init: " + jsonStr);
         // Reset before parsing, so even an init that fails later clears the update flag.
-        sPricceUpdated = false;
+        sPriceUpdated = false;
 
-        sInitEnty = GsonUtils.json2Bean(jsobStr, InitBean.class);
-        if (sInitEnty == null) {
+        sInitBean = GsonUtils.json2Bean(jsonStr, InitBean.class);
+        if (sInitBean == null) {
             LogHelper.e(TAG, "init error: message issue");
-            LoganHelper.w("method_init error bean is null: " + jsobStr);
+            LoganHelper.w("method_init error bean is null: " + jsonStr);
             return;
         }
 
@@ -125,12 +125,12 @@ public class GSSDK {
         // Registered before initWithKey so the callbacks are in place when initialization starts.
         initListeners();
 
-        GSSLib.setNotch(sInitEnty.getNotch());
+        GSSLib.setNotch(sInitBean.getNotch());
 
-        GSSLib.initWithKey(context, sInitEnty.getAppKey(), sInitEnty.getGameToken(),
-            sInitEnty.getGameEnv(),
-            sInitEnty.getPkgChannel(), sInitEnty.getRegionID(), sInitEnty.getAbFactor(),
-            sInitEnty.getLanguage(),
+        GSSLib.initWithKey(context, sInitBean.getAppKey(), sInitBean.getGameToken(),
+            sInitBean.getGameEnv(),
+            sInitBean.getPkgChannel(), sInitBean.getRegionID(), sInitBean.getAbFactor(),
+            sInitBean.getLanguage(),
             new GSSStatusListener() {
                 @Override
                 public void statusListener(GSSLib.InitStatus status) {
@@ -146,20 +146,20 @@ public class GSSDK {
     }
 
     /**
-     * Expects a prior successful "init": the game token is read from sInitEnty. Without one the
+     * Expects a prior successful "init": the game token is read from sInitBean. Without one the
      * message is only logged.
      */
-    private static void open(Activity activity, String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::open:" + jsobStr);
-        LoganHelper.w("method_open: " + jsobStr);
-        if (sInitEnty == null) {
+    private static void open(Activity activity, String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::open:" + jsonStr);
+        LoganHelper.w("method_open: " + jsonStr);
+        if (sInitBean == null) {
             LogHelper.e(TAG, "open error: init first");
             return;
         }
-        OpenBean openBean = GsonUtils.json2Bean(jsobStr, OpenBean.class);
+        OpenBean openBean = GsonUtils.json2Bean(jsonStr, OpenBean.class);
         if (openBean == null) {
             LogHelper.e(TAG, "open error: message issue");
-            LoganHelper.w("method_open error bean is null: " + jsobStr);
+            LoganHelper.w("method_open error bean is null: " + jsonStr);
             return;
         }
         int entryX = openBean.getEntryX();
@@ -172,7 +172,7 @@ public class GSSDK {
         // y=20, w=100, h=50 gives (10, 20, 110, 70).
         Rect entryRect = new Rect(entryX, entryY, entryX + w, entryY + h);
 
-        GSSLib.openGameStreamingWithGameToken(activity, sInitEnty.getGameToken(), entryRect, path,
+        GSSLib.openGameStreamingWithGameToken(activity, sInitBean.getGameToken(), entryRect, path,
             new GSSStreamingStatusListener() {
                 @Override
                 public void statusListener(GSSLib.StreamingStatus status) {
@@ -187,47 +187,47 @@ public class GSSDK {
             });
     }
 
-    private static void close(String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::close:" + jsobStr);
-        LoganHelper.w("method_close: " + jsobStr);
+    private static void close(String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::close:" + jsonStr);
+        LoganHelper.w("method_close: " + jsonStr);
         GSSLib.closeGameStreaming();
     }
 
     /**
      * Only fills in products until the first "productUpdate"; after that the update map is kept.
      */
-    private static void setDefaultProduct(String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::setDefaultProduct:" + jsobStr);
-        LoganHelper.w("method_setDefaultProduct: " + jsobStr);
-        if (sPricceUpdated) {
+    private static void setDefaultProduct(String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::setDefaultProduct:" + jsonStr);
+        LoganHelper.w("method_setDefaultProduct: " + jsonStr);
+        if (sPriceUpdated) {
             return;
         }
 
 
-        ProductInfoBean infoBean = GsonUtils.json2Bean(jsobStr, ProductInfoBean.class);
+        ProductInfoBean infoBean = GsonUtils.json2Bean(jsonStr, ProductInfoBean.class);
         if (infoBean != null) {
             GSSLib.setProductMap(infoBean.getProductInfo());
         } else {
-            LoganHelper.w("method_setDefaultProduct error bean is null: " + jsobStr);
+            LoganHelper.w("method_setDefaultProduct error bean is null: " + jsonStr);
         }
     }
 
-    private static void setUpdateProduct(String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::setUpdateProduct:" + jsobStr);
-        LoganHelper.w("method_setUpdateProduct: " + jsobStr);
-        ProductInfoBean infoBean = GsonUtils.json2Bean(jsobStr, ProductInfoBean.class);
+    private static void setUpdateProduct(String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::setUpdateProduct:" + jsonStr);
+        LoganHelper.w("method_setUpdateProduct: " + jsonStr);
+        ProductInfoBean infoBean = GsonUtils.json2Bean(jsonStr, ProductInfoBean.class);
         if (infoBean != null) {
             GSSLib.setProductMap(infoBean.getProductInfo());
-            sPricceUpdated = true;
+            sPriceUpdated = true;
         } else {
-            LoganHelper.w("method_setUpdateProduct error bean is null: " + jsobStr);
+            LoganHelper.w("method_setUpdateProduct error bean is null: " + jsonStr);
         }
     }
 
-    private static void bill(Context context, String jsobStr) {
-        LogHelper.i(TAG, "GSSDK::bill:" + jsobStr);
-        LoganHelper.w("method_bill: " + jsobStr);
-        BillBean billBean = GsonUtils.json2Bean(jsobStr, BillBean.class);
+    private static void bill(Context context, String jsonStr) {
+        LogHelper.i(TAG, "GSSDK::bill:" + jsonStr);
+        LoganHelper.w("method_bill: " + jsonStr);
+        BillBean billBean = GsonUtils.json2Bean(jsonStr, BillBean.class);
         if(billBean != null) {
             // "0" is the only code treated as success. Any other code is reported as a failure
             // with its message.
@@ -246,7 +246,7 @@ public class GSSDK {
             }
         }
         else {
-            LoganHelper.w("method_bill error bean is null: " + jsobStr);
+            LoganHelper.w("method_bill error bean is null: " + jsonStr);
         }
     }
 
