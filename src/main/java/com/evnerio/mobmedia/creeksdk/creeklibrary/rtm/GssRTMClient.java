@@ -157,8 +157,7 @@ public class GssRTMClient {
                     }
 
                     // 设置错误监听
-                    RTMErrorRecorder recorder = new RTMErrorRecorder();
-                    mClient.setErrorRecoder(recorder);
+                    mClient.setErrorRecoder(new RTMErrorRecorder());
 
                     long endTime = SystemClock.elapsedRealtime();
                     long timeDiff = endTime - startTime;
@@ -191,7 +190,7 @@ public class GssRTMClient {
      * ones included, so with 2 retries it can fire up to 3 times.
      */
     private void login(final UserInterface.IRTMEmptyCallback loginCallback) {
-        final long starttime = SystemClock.elapsedRealtime();
+        final long startTime = SystemClock.elapsedRealtime();
         // With no client, the callback gets null instead of an answer.
         if (mClient == null) {
             log("login: RTMClient is null");
@@ -209,8 +208,8 @@ public class GssRTMClient {
                 mLoginAnswer = mClient.login(mSToken);
                 log("login: answer.errorCode = " + mLoginAnswer.errorCode);
                 long endTime = SystemClock.elapsedRealtime();
-                long timeDiff = endTime - starttime;
-                LogHelper.i(TAG, "RTMLogin Api: " +(endTime-starttime));
+                long timeDiff = endTime - startTime;
+                LogHelper.i(TAG, "RTMLogin Api: " +(endTime-startTime));
                 LoganHelper.w("RTMLogin User-" +mSUid + "login req TotalCost =  " +timeDiff);
 
                 if (mLoginAnswer.errorCode == ErrorCode.FPNN_EC_OK.value()) {
@@ -390,32 +389,32 @@ public class GssRTMClient {
         return mSUid;
     }
 
-    public void setSUid(long SUid) {
-        this.mSUid = SUid;
+    public void setSUid(long sUid) {
+        this.mSUid = sUid;
     }
 
     public String getEndPoint() {
         return mEndPoint;
     }
 
-    public void setEndPoint(String EndPoint) {
-        this.mEndPoint = EndPoint;
+    public void setEndPoint(String endPoint) {
+        this.mEndPoint = endPoint;
     }
 
     public long getSpid() {
         return mSpid;
     }
 
-    public void setSpid(long Spid) {
-        this.mSpid = Spid;
+    public void setSpid(long spid) {
+        this.mSpid = spid;
     }
 
     public String getSToken() {
         return mSToken;
     }
 
-    public void setSToken(String SToken) {
-        this.mSToken = SToken;
+    public void setSToken(String sToken) {
+        this.mSToken = sToken;
     }
 
     public synchronized void setRoomId(long roomId, UserInterface.IRTMEmptyCallback enterRoomCallback) {
