@@ -167,7 +167,7 @@ public class GSSLib {
   private static GSSStatusListener sStatusListener;
   private static GSSStreamingStatusListener sStreamingStatusListener;
   private static GSSIsLivingListener sIsLivingListener;
-  private static GSSReddotListener sRedotListener;
+  private static GSSReddotListener sReddotListener;
   private static GSSBillingRequestListener sBillingListener;
   private static GSSGameStoreRequestListener sGameStoreRequestListener;
   private static Boolean sIsLive;
@@ -477,11 +477,11 @@ public class GSSLib {
     return sCurrentStreamingStatus;
   }
 
-  static GSSStatusListener getStatusLister() {
+  static GSSStatusListener getStatusListener() {
     return sStatusListener;
   }
 
-  static GSSStreamingStatusListener getStreamingStatusLister() {
+  static GSSStreamingStatusListener getStreamingStatusListener() {
     return sStreamingStatusListener;
   }
 
@@ -690,7 +690,7 @@ public class GSSLib {
   }
 
   public static void setReddotListener(GSSReddotListener listener) {
-    sRedotListener = listener;
+    sReddotListener = listener;
     LogHelper.i(TAG, "RedotListener is set.");
   }
 
@@ -772,13 +772,13 @@ public class GSSLib {
           boolean redPointStatus = liveBean.getRed();
           // The red dot follows the same rule: sShowRedpoint stays null until a listener exists,
           // and then the first result is always delivered.
-          if (sRedotListener != null) {
+          if (sReddotListener != null) {
             if (
                 (sShowRedpoint == null) // 首次获取小红点显示状态
                     || (sShowRedpoint != redPointStatus) // 小红点状态发生改变
             ) {
               sShowRedpoint = redPointStatus;
-              sRedotListener.showReddot(sShowRedpoint);
+              sReddotListener.showReddot(sShowRedpoint);
             }
           }
         } else {
