@@ -376,13 +376,13 @@ public class GSSDK {
     /**
      * Safe to call on every message; initialization happens only the first time.
      */
-    private static void initLogan(Context ct) {
+    private static void initLogan(Context context) {
         if (!LoganHelper.isLogaInited()) {
-            LoganHelper.init(ct);
+            LoganHelper.init(context);
         }
     }
 
-    private static int booleanValToInt(boolean bol) {
-        return bol ? 1 : 0;
+    private static int booleanValToInt(boolean value) {
+        return value ? 1 : 0;
     }
 }
