@@ -2150,7 +2150,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         // The dialog is looked up and given its listener only once.
         if (mGiftListDialog == null) {
             mGiftListDialog = findViewById(R.id.gift_list_dialog);
-            mGiftListDialog.setOnRefreshListener(new GiftListDialog.OnRefreshListenr() {
+            mGiftListDialog.setOnSilverTaskListener(new GiftListDialog.OnSilverTaskListener() {
                 @Override
                 public void showSliverTaskDialog() {
                     String url = GSSLib.H5_BASE_URL + "/gameLive/task";

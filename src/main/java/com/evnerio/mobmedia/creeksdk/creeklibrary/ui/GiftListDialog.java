@@ -86,19 +86,19 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
     private RecyclerView mGiftListView;
     private ViewPager mTabViewPager;
     private List<View> mTabViews;
-    private Long mBioCapsCount, mSilverCount, mSilverMax;
+    private Long mGameBalance, mSilverCount, mSilverMax;
 
     String mOrderId, mProductId, mStatus;
     private Drawable rightArrowsDrawable, rightArrowsSelectDrawable;
     private PagerAdapter mPagerAdapter;
-    private final HashMap<GiftDataBean, Integer> comboGiftList;
-    private final ArrayList<GiftDataBean> sendBeanBodyArrayList;
+    private final HashMap<GiftDataBean, Integer> comboPressCounts;
+    private final ArrayList<GiftDataBean> pendingComboPresses;
     private LinearLayout goldLayout, silverPanelLayout;
 
     private GiftListAdapter mAdapter;
     PropertyListAdapter mPropAdapter;
     private GSSListPopupWindow mComboList;
-    private ExChangeDialog mGiftSubDialog;
+    private ExChangeDialog mExchangeDialog;
     private RechargeDialog mRechargeDialog;
     private InsufficientDialog mInsufficientDlg;
     private InputBoxDialog mInputBoxDialog;
@@ -110,10 +110,10 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
     private final GiftDialogViewModel giftDialogViewModel;
     private GiftListEntity mGifts;
     /**
-     * Period in ms of the combo batching loop driven by clearGiftListRunnable.
+     * Period in ms of the combo batching loop driven by sendGiftZipRunnable.
      */
     private static final int SEND_GIFT_INTERVAL = 1000;
-    private final Runnable clearGiftListRunnable;
+    private final Runnable sendGiftZipRunnable;
     private final View mContentView;
     private final LifecycleRegistry lifecycleRegistry;
 
@@ -131,12 +131,12 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
 
     public GiftListDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
-        comboGiftList = new HashMap<>();
-        sendBeanBodyArrayList = new ArrayList<>();
+        comboPressCounts = new HashMap<>();
+        pendingComboPresses = new ArrayList<>();
         mOnBillListener = new GiftListBillListener(this);
         // sendGiftZip(false) re-posts this same runnable. Once armed, it therefore repeats every
         // SEND_GIFT_INTERVAL until sendGiftZip(true) removes it.
-        clearGiftListRunnable = () -> sendGiftZip(false);
+        sendGiftZipRunnable = () -> sendGiftZip(false);
         // Fallback that hides the blocking payment loader when afterBilling is not called before
         // the delay posted in beforeBilling.
         loadingViewTimeout = new Runnable() {
@@ -190,7 +190,7 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         gameComboBtn = findViewById(R.id.gcb_game_combo_btn);
         gameComboBtn.setGameComboListener(this);
         mSend = mContentView.findViewById(R.id.send_gift_btn);
-        mGiftSubDialog = findViewById(R.id.exchange_page);
+        mExchangeDialog = findViewById(R.id.exchange_page);
         mRechargeDialog = findViewById(R.id.recharge_page);
         mRechargeDialog.setContentView(mContentView);
         mRechargeDialog.setOnBillListener(mOnBillListener);
@@ -273,15 +273,15 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         // Preselects the first entry whose text is the current count text, or none (-1). For
         // example, with the list [-1, 1, 10] and the text "1", index 1 is chosen. With [10, 1]
         // it is index 1 too.
-        int postion = -1;
+        int position = -1;
         for (int i = 0; i < comboIntList.size(); i++) {
-            String str = String.valueOf(comboIntList.get(i));
-            if (str.equals(mComboCount.getText().toString())) {
-                postion = i;
+            String label = String.valueOf(comboIntList.get(i));
+            if (label.equals(mComboCount.getText().toString())) {
+                position = i;
                 break;
             }
         }
-        adapter.updateSelectedPosition(postion);
+        adapter.updateSelectedPosition(position);
         mComboList.setAdapter(adapter);
         // The popup is 10% wider than the label and shifted left by a quarter of its width. A 200
         // px label gives a 220 px popup at offset -50.
@@ -428,9 +428,9 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
 
             @Override
             public void OnRefresh() {
-                // The gift list is only re-requested when an OnRefreshListenr has been set. The
+                // The gift list is only re-requested when an OnSilverTaskListener has been set. The
                 // prop list refresh has no such check.
-                if (mOnRefreshListener != null) {
+                if (mOnSilverTaskListener != null) {
                     LoganHelper.IXPlayerModuleReport("GiftListGifts", "pulldownRefreshList");
                     mHandler.post(() -> {
                         if (giftDialogViewModel != null) {
@@ -452,9 +452,9 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
                 });
             }
         });
-        mGiftSubDialog.setExchangeListener(new ExChangeDialog.OnExchangeListener() {
+        mExchangeDialog.setExchangeListener(new ExChangeDialog.OnExchangeListener() {
             @Override
-            public void onExchange(Long goldMount, Long silverMount) {
+            public void onExchange(Long gameBalance, Long silver) {
                 // After an exchange, the balance is fetched again so the gold and silver counts
                 // update through showBalanceData.
                 giftDialogViewModel.requestBalanceData(getContext(), true);
@@ -462,8 +462,8 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
 
             @Override
             public void onShowSliverDialog() {
-                if (mOnRefreshListener != null) {
-                    mOnRefreshListener.showSliverTaskDialog();
+                if (mOnSilverTaskListener != null) {
+                    mOnSilverTaskListener.showSliverTaskDialog();
                 }
             }
         });
@@ -481,10 +481,10 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         }
     }
 
-    OnRefreshListenr mOnRefreshListener;
+    OnSilverTaskListener mOnSilverTaskListener;
 
-    public void setOnRefreshListener(OnRefreshListenr onRefreshListener) {
-        this.mOnRefreshListener = onRefreshListener;
+    public void setOnSilverTaskListener(OnSilverTaskListener onSilverTaskListener) {
+        this.mOnSilverTaskListener = onSilverTaskListener;
     }
 
     /**
@@ -532,8 +532,7 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         if (cache == null || cache.giftIds == null || cache.giftsData == null) {
             return null;
         }
-        List<String> ids = cache.giftIds;
-        for (String id : ids) {
+        for (String id : cache.giftIds) {
             if (cache.giftsData.get(id) != null)
                 giftList.add(cache.giftsData.get(id));
         }
@@ -623,10 +622,10 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
                 // A returned state of 0 means the send may go ahead. Any other value opens the
                 // insufficient dialog with the total cost: gold 5 × count 10 gives 50, and a null
                 // gold counts as 0.
-                int gift_cal = giftDialogViewModel.sendGift(getContext(), giftBean, GSSLib.getStreamId(), intCount);
+                int costState = giftDialogViewModel.sendGift(getContext(), giftBean, GSSLib.getStreamId(), intCount);
                 SendBeanBody sendBeanBody;
                 Long gold = giftBean.getGold();
-                if (isCostSuccess(gift_cal, (gold == null ? 0L : gold) * intCount)) {
+                if (isCostSuccess(costState, (gold == null ? 0L : gold) * intCount)) {
                     Long comboCD = giftBean.getComboCD();
                     // Stage 1 marks the first send. The batching loop sends stage 2 and the combo
                     // end sends stage 3.
@@ -634,14 +633,14 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
                     if (comboCD == null || comboCD == 0) return; // 礼物不启用combo功能，不展示连击礼物按钮
                     GiftDataBean giftDataBean = new GiftDataBean(giftBean, sendBeanBody);
                     //每次发需要更新礼物数量
-                    comboGiftList.put(giftDataBean, 1);
+                    comboPressCounts.put(giftDataBean, 1);
                     gameComboBtn.setTag(giftDataBean);
                     // comboCD is multiplied by 1000 for the animation duration, so 3 gives 3000
                     // ms.
                     gameComboBtn.setAnimationDuration(comboCD * 1000);
                     gameComboBtn.showGameComboBtn(giftBean.getIcon());
                     // Arms the batching loop that uploads combo taps once per SEND_GIFT_INTERVAL.
-                    mHandler.postDelayed(clearGiftListRunnable, SEND_GIFT_INTERVAL);
+                    mHandler.postDelayed(sendGiftZipRunnable, SEND_GIFT_INTERVAL);
                 }
             }
         } else {
@@ -649,24 +648,23 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
             PropertyEntity propertyBean = mPropAdapter.getSelectPropertyEntity();
             if (propertyBean != null) {
                 // On false, the not-enough toast is shown and no request is made.
-                if (!giftDialogViewModel.sendProperties(propertyBean, (long) intCount)) {
+                if (!giftDialogViewModel.sendProperties(propertyBean, intCount)) {
                     toastShort(getString("gss_res_property_not_enough_string"));
                     return;
                 } else {
-                    SendBeanBody sendBeanBody;
-                    sendBeanBody = sendGift(channelId, propertyBean.getId(), intCount, 1, true);
+                    SendBeanBody sendBeanBody = sendGift(channelId, propertyBean.getId(), intCount, 1, true);
                     Long propComboCD = propertyBean.getComboCD();
                     if (propComboCD == null || propComboCD == 0) return; // 道具不启用combo功能，不展示连击礼物按钮
                     GiftDataBean giftDataBean = new GiftDataBean(propertyBean, sendBeanBody);
                     //每次发需要更新礼物数量
-                    comboGiftList.put(giftDataBean, 1);
+                    comboPressCounts.put(giftDataBean, 1);
 
                     gameComboBtn.setTag(giftDataBean);
                     gameComboBtn.setAnimationDuration(propComboCD * 1000);
                     // showProperties only lists props whose id is in mGifts.giftsData, so this
                     // lookup finds an entry as long as mGifts has not been replaced since.
                     gameComboBtn.showGameComboBtn(mGifts.giftsData.get(propertyBean.getId()).getIcon());
-                    mHandler.postDelayed(clearGiftListRunnable, SEND_GIFT_INTERVAL);//连点礼物未断（动画中途），进行打包发送
+                    mHandler.postDelayed(sendGiftZipRunnable, SEND_GIFT_INTERVAL);//连点礼物未断（动画中途），进行打包发送
                 }
             }
         }
@@ -757,7 +755,7 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
 
 
             //个人游戏币和金币的显示赋值
-            mBioCapsCount = balanceBean.getGameBalance();
+            mGameBalance = balanceBean.getGameBalance();
             mSilverCount = balanceBean.getSilver();
             mSilverMax = balanceBean.getSilverExchangeMax();
             goldCount.setText(String.valueOf(balanceBean.getGold()));
@@ -772,12 +770,12 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
                 }
                 AuthCheckConfig authCheckConfig = AuthCheckConfig.getInstance(getContext());
                 if (authCheckConfig.getSilverExSwitch()) {
-                    mGiftSubDialog.setConfiguation(mSilverMax.intValue(), mBioCapsCount, balanceBean.getSilverExchangeSrc(), balanceBean.getSilverExchangeDest());
-                    mGiftSubDialog.setGameBalace(mBioCapsCount, mSilverCount);
-                    mGiftSubDialog.show();
+                    mExchangeDialog.setConfiguation(mSilverMax.intValue(), mGameBalance, balanceBean.getSilverExchangeSrc(), balanceBean.getSilverExchangeDest());
+                    mExchangeDialog.setGameBalace(mGameBalance, mSilverCount);
+                    mExchangeDialog.show();
                 } else {
-                    if (mOnRefreshListener != null) {
-                        mOnRefreshListener.showSliverTaskDialog();
+                    if (mOnSilverTaskListener != null) {
+                        mOnSilverTaskListener.showSliverTaskDialog();
                     }
                 }
             });
@@ -898,20 +896,20 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         if (!(object instanceof GiftDataBean)) return;
         GiftDataBean giftDataBean = (GiftDataBean) object;
         // A missing or null tally counts as 0.
-        int currentGiftNum = comboGiftList.containsKey(giftDataBean) ? comboGiftList.get(giftDataBean) == null ? 0 : comboGiftList.get(giftDataBean) : 0;
+        int currentGiftNum = comboPressCounts.containsKey(giftDataBean) ? comboPressCounts.get(giftDataBean) == null ? 0 : comboPressCounts.get(giftDataBean) : 0;
         ++currentGiftNum;
         Long sendSingleGiftNum = giftDataBean.getSendBeanBody().getNum();
         GiftBean giftBean = giftDataBean.getGiftBean();
         if (giftBean != null) {
-            int gift_cal = giftDialogViewModel.sendGift(getContext(), giftBean, GSSLib.getStreamId(), sendSingleGiftNum);
+            int costState = giftDialogViewModel.sendGift(getContext(), giftBean, GSSLib.getStreamId(), sendSingleGiftNum);
             Long gold = giftBean.getGold();
             // The condition applies before the multiplication, so a null gold gives 0 and
             // otherwise the cost is gold × count.
             gold = gold == null ? 0 : gold * sendSingleGiftNum;
-            if (!isCostSuccess(gift_cal, gold)) {
+            if (!isCostSuccess(costState, gold)) {
                 // State 2 leaves the combo button running, so confirmBtnClick can retry through
                 // gameComboOnclick.
-                if (gift_cal != 2) gameComboBtn.cancelGameComboBtn();
+                if (costState != 2) gameComboBtn.cancelGameComboBtn();
                 return;
             }
         } else {
@@ -925,8 +923,8 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
 
         // Each tap adds the same GiftDataBean, whose body carries the per-press count that
         // sendGiftZip adds up.
-        sendBeanBodyArrayList.add(giftDataBean);
-        comboGiftList.put(giftDataBean, currentGiftNum);
+        pendingComboPresses.add(giftDataBean);
+        comboPressCounts.put(giftDataBean, currentGiftNum);
         gameComboBtn.showGiftCount(currentGiftNum);
     }
 
@@ -938,11 +936,11 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
     public void gameComboAnimatorEnd() {
         //按钮连击结束后，通知服务端
         // 连击数据已全部发送时，单独发送连击结束的请求
-        if (sendBeanBodyArrayList.isEmpty()) {
+        if (pendingComboPresses.isEmpty()) {
             Object object = gameComboBtn.getTag();
             if (object instanceof GiftDataBean) {
                 GiftDataBean giftDataBean = (GiftDataBean) object;
-                Integer giftNum = comboGiftList.get(giftDataBean);
+                Integer giftNum = comboPressCounts.get(giftDataBean);
                 if (giftNum != null && giftNum > 1) {
                     SendBeanBody sendBeanBody = giftDataBean.getSendBeanBody();
                     // Reuses the body of the first send, changing only num and stage.
@@ -956,8 +954,8 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         }
         sendGiftZip(true);
         // Both collections are cleared so the next combo starts with an empty queue and tally.
-        sendBeanBodyArrayList.clear();
-        comboGiftList.clear();
+        pendingComboPresses.clear();
+        comboPressCounts.clear();
     }
 
     /**
@@ -966,16 +964,16 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
      */
     private void sendGiftZip(boolean buttonClickIsEnd) {
         if (buttonClickIsEnd) {
-            mHandler.removeCallbacks(clearGiftListRunnable);
+            mHandler.removeCallbacks(sendGiftZipRunnable);
         } else {
-            mHandler.postDelayed(clearGiftListRunnable, SEND_GIFT_INTERVAL);
+            mHandler.postDelayed(sendGiftZipRunnable, SEND_GIFT_INTERVAL);
         }
 
-        if (sendBeanBodyArrayList.isEmpty()) {
+        if (pendingComboPresses.isEmpty()) {
             return;
         }
-        ArrayList<GiftDataBean> needUploadInfoList = new ArrayList<>(sendBeanBodyArrayList);
-        sendBeanBodyArrayList.clear();
+        ArrayList<GiftDataBean> needUploadInfoList = new ArrayList<>(pendingComboPresses);
+        pendingComboPresses.clear();
         SendBeanBody giftSendBeanBody = null, propsSendBeanBody = null;
         Long giftNum = 0L, propsNum = 0L;
 
@@ -985,12 +983,10 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
             SendBeanBody tmpSendBeanBody = giftDataBean.getSendBeanBody();
             if (giftDataBean.getGiftBean() == null) {
                 propsSendBeanBody = tmpSendBeanBody;
-                Long num = tmpSendBeanBody.getNum();
-                propsNum += num;
+                propsNum += tmpSendBeanBody.getNum();
             } else {
                 giftSendBeanBody = tmpSendBeanBody;
-                Long num = tmpSendBeanBody.getNum();
-                giftNum += num;
+                giftNum += tmpSendBeanBody.getNum();
             }
         }
         if (giftSendBeanBody != null)
@@ -1018,8 +1014,8 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
             @Override
             public void onAnimationEnd(Animation animation) {
                 mRootView.setClickable(true);
-                if (mGiftSubDialog != null && mGiftSubDialog.getVisibility() == VISIBLE)
-                    mGiftSubDialog.dismiss();
+                if (mExchangeDialog != null && mExchangeDialog.getVisibility() == VISIBLE)
+                    mExchangeDialog.dismiss();
                 if (mRechargeDialog != null && mRechargeDialog.getVisibility() == VISIBLE) {
                     mRechargeDialog.release();
                     mRechargeDialog.setVisibility(GONE);
@@ -1204,7 +1200,7 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
         }
     }
 
-    public interface OnRefreshListenr {
+    public interface OnSilverTaskListener {
         void showSliverTaskDialog();
     }
 
