@@ -43,7 +43,7 @@ public class ExChangeDialog extends ConstraintLayout {
     private int mGold;
     private int mSilver;
     private int mBalanceLeft;
-    private final TextView bioCapsTv;
+    private final TextView mainUnitTv;
     private final TextView silverTv;
     private Long mCount = 0L;
     private OnExchangeListener mExchangeListener;
@@ -62,7 +62,7 @@ public class ExChangeDialog extends ConstraintLayout {
         // This empty listener consumes taps so they do not reach views under this overlay.
         setOnClickListener(v -> {});
         findViewById(R.id.back_btn).setOnClickListener(v -> dismiss());
-        this.bioCapsTv = findViewById(R.id.main_unit_count);
+        this.mainUnitTv = findViewById(R.id.main_unit_count);
         this.silverTv = findViewById(R.id.second_unit_count);
 
         TextView everyDayTask = findViewById(R.id.tv_every_day_task);
@@ -76,10 +76,10 @@ public class ExChangeDialog extends ConstraintLayout {
             Picasso.get().load(silverIcon).fit().into(icon);
         }
 
-        String backg = AuthCheckConfig.getInstance(context).getGameCurrenciesIconUrl();
-        if (!TextUtils.isEmpty(backg)){
+        String currenciesIcon = AuthCheckConfig.getInstance(context).getGameCurrenciesIconUrl();
+        if (!TextUtils.isEmpty(currenciesIcon)){
             ImageView icon = findViewById(R.id.main_sub_unit);
-            Picasso.get().load(backg).fit().into(icon);
+            Picasso.get().load(currenciesIcon).fit().into(icon);
         }
 
         String sliverIcon = AuthCheckConfig.getInstance(context).getSilverIcon();
@@ -88,22 +88,22 @@ public class ExChangeDialog extends ConstraintLayout {
             Picasso.get().load(sliverIcon).fit().into(icon);
         }
 
-        String logoBg = AuthCheckConfig.getInstance(context).getGameCurrencyIconUrl();
-        if (!TextUtils.isEmpty(logoBg)){
+        String currencyIcon = AuthCheckConfig.getInstance(context).getGameCurrencyIconUrl();
+        if (!TextUtils.isEmpty(currencyIcon)){
             ImageView icon = findViewById(R.id.come_some_nime);
-            Picasso.get().load(logoBg).fit().into(icon);
+            Picasso.get().load(currencyIcon).fit().into(icon);
         }
 
-        TextView stagesTv = findViewById(R.id.main_unit_name);
-        String stages = AuthCheckConfig.getInstance(context).getGameCurrencyName();
-        if (!TextUtils.isEmpty(stages)){
-            stagesTv.setText(stages);
+        TextView mainUnitName = findViewById(R.id.main_unit_name);
+        String currencyName = AuthCheckConfig.getInstance(context).getGameCurrencyName();
+        if (!TextUtils.isEmpty(currencyName)){
+            mainUnitName.setText(currencyName);
         }
 
-        TextView stageName = findViewById(R.id.second_unit_name);
-        String stageNames = AuthCheckConfig.getInstance(context).getSiverName();
-        if (!TextUtils.isEmpty(stageNames)){
-            stageName.setText(stageNames);
+        TextView secondUnitName = findViewById(R.id.second_unit_name);
+        String silverName = AuthCheckConfig.getInstance(context).getSiverName();
+        if (!TextUtils.isEmpty(silverName)){
+            secondUnitName.setText(silverName);
         }
 
         TextView titleName = findViewById(R.id.dlg_title);
@@ -174,19 +174,19 @@ public class ExChangeDialog extends ConstraintLayout {
         final SeekBar bar = findViewById(R.id.amount_seek_bar);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, int i, final boolean b) {
-                // Progress i counts exchange steps; each step costs mGold of the main unit and
+            public void onProgressChanged(final SeekBar seekBar, int progress, final boolean fromUser) {
+                // progress counts exchange steps; each step costs mGold of the main unit and
                 // yields mSilver of the second unit. If the cost passes the balance, the bar snaps
                 // back to the largest affordable step, which fires this callback again. Example:
-                // mGold=10, balance=35, i=5 gives 50>35, so progress becomes 35/10=3 (integer
+                // mGold=10, balance=35, progress=5 gives 50>35, so it becomes 35/10=3 (integer
                 // division rounds down).
-                if (mGold * i > mBalanceLeft) {
+                if (mGold * progress > mBalanceLeft) {
                     bar.setProgress(mBalanceLeft / mGold);
                 } else {
-                    ExChangeDialog.this.bioCapsTv.setText(String.valueOf(mGold * i));
-                    ExChangeDialog.this.silverTv.setText(String.valueOf(mSilver * i));
+                    ExChangeDialog.this.mainUnitTv.setText(String.valueOf(mGold * progress));
+                    ExChangeDialog.this.silverTv.setText(String.valueOf(mSilver * progress));
                     FrameLayout operateBtn = findViewById(R.id.operate_btn);
-                    operateBtn.setEnabled(i > 0);
+                    operateBtn.setEnabled(progress > 0);
                 }
             }
 
@@ -236,7 +236,7 @@ public class ExChangeDialog extends ConstraintLayout {
             // Both figures come from the labels as onProgressChanged last drew them: expect is the
             // main-unit total and expense the second-unit total. They are sent as expectConsume
             // and amount.
-            final Long expect = Long.parseLong(ExChangeDialog.this.bioCapsTv.getText()
+            final Long expect = Long.parseLong(ExChangeDialog.this.mainUnitTv.getText()
                 .toString());
             final Long expense = Long.parseLong(ExChangeDialog.this.silverTv
                 .getText().toString());

@@ -24,10 +24,10 @@ public class InsufficientDialog  extends LinearLayout {
 
     private TextView contextText;
     private CheckBox checkBox;
-    private FrameLayout concelBtn;
+    private FrameLayout cancelBtn;
     private int status;
     private InsufficientDialogListener insufficientDialogListener;
-    private StrokeTextView confirmTextView,canelTextView;
+    private StrokeTextView confirmTextView,cancelTextView;
     private View reminderLayout;
 
     public InsufficientDialog(Context context) {
@@ -47,10 +47,10 @@ public class InsufficientDialog  extends LinearLayout {
         contextText = findViewById(R.id.insuf_text);
         reminderLayout = findViewById(R.id.ll_reminder_layout);
         checkBox = findViewById(R.id.confirm_checkbox);
-        concelBtn = findViewById(R.id.cancel);
+        cancelBtn = findViewById(R.id.cancel);
         // Cancel and confirm hide the view first and then report the status shown by the last
         // show() call.
-        concelBtn.setOnClickListener(v -> {
+        cancelBtn.setOnClickListener(v -> {
             setVisibility(View.GONE);
             if(insufficientDialogListener!=null){
                 insufficientDialogListener.cancelBtnClick(status);
@@ -65,7 +65,7 @@ public class InsufficientDialog  extends LinearLayout {
         });
         TextView warningText = findViewById(R.id.tv_warning_text);
         warningText.setText(getKey("gss_res_gift_not_warning_string"));
-        canelTextView = findViewById(R.id.concelTv);
+        cancelTextView = findViewById(R.id.concelTv);
         confirmTextView = findViewById(R.id.confirmTv);
         // Closing hides the view without notifying the listener, unlike cancel and confirm.
         findViewById(R.id.view_close_btn).setOnClickListener(v->setVisibility(View.GONE));
@@ -86,13 +86,13 @@ public class InsufficientDialog  extends LinearLayout {
             reminderLayout.setVisibility(View.GONE);
             contextText.setText(getReplace("gss_res_silver_not_enough"));
             confirmTextView.setStrokeText(getReplace("gss_res_get_sliver"));
-            canelTextView.setStrokeText(getKey("gss_res_cancel_string"));
+            cancelTextView.setStrokeText(getKey("gss_res_cancel_string"));
         }else if(status==4){
             reminderLayout.setVisibility(View.GONE);
             contextText.setText(getReplace("gss_res_silver_and_gold_not_enough"));
             // In this state the cancel slot carries the get-silver action and confirm carries
             // recharge.
-            canelTextView.setStrokeText(getReplace("gss_res_get_sliver"));
+            cancelTextView.setStrokeText(getReplace("gss_res_get_sliver"));
             confirmTextView.setStrokeText(getReplace("gss_res_recharge_gold"));
         }else if(status==2){
             reminderLayout.setVisibility(View.GONE);
@@ -102,17 +102,17 @@ public class InsufficientDialog  extends LinearLayout {
             }
             contextText.setText(getWarningText(goldSend));
             confirmTextView.setStrokeText(getReplace("gss_res_presentation_gold"));
-            canelTextView.setStrokeText(getReplace("gss_res_get_sliver"));
+            cancelTextView.setStrokeText(getReplace("gss_res_get_sliver"));
         }else if(status==3){
             reminderLayout.setVisibility(View.GONE);
             contextText.setText(getReplace("gss_res_gold_not_enough"));
             confirmTextView.setStrokeText(getReplace("gss_res_recharge_gold"));
-            canelTextView.setStrokeText(getKey("gss_res_cancel_string"));
+            cancelTextView.setStrokeText(getKey("gss_res_cancel_string"));
         }else if(status==-1){
             reminderLayout.setVisibility(View.GONE);
             contextText.setText(getKey("gss_res_can_not_send_gift_tip"));
             confirmTextView.setStrokeText(getKey("gss_res_btn_submit_context"));
-            canelTextView.setStrokeText(getKey("gss_res_cancel_string"));
+            cancelTextView.setStrokeText(getKey("gss_res_cancel_string"));
         }
     }
 
@@ -124,9 +124,9 @@ public class InsufficientDialog  extends LinearLayout {
         String warningString = getKey("gss_res_recharge_warning_string");
         AuthCheckConfig instance = AuthCheckConfig.getInstance(getContext());
         String gold = instance.getGoldName();
-        String remind = instance.getSiverName();
+        String silverName = instance.getSiverName();
         String goldSendStr = String.valueOf(goldSend);
-        String content = String.format(warningString,remind,gold,goldSendStr);
+        String content = String.format(warningString,silverName,gold,goldSendStr);
         int start = content.indexOf(goldSendStr);
         SpannableString text = new SpannableString(content);
         // If the formatted text doesn't contain the amount, it is returned without color.
