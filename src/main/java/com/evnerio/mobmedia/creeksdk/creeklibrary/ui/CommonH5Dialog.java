@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class CommonH5Dialog extends GSSDialog implements CompatWebView.WebViewCa
         super(context, R.style.gss_res_settings_dialog);
         FrameLayout layout = new FrameLayout(getContext());
         webView = new CompatWebView(getContext());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setCallback(this);
         layout.addView(webView);
         setContentView(layout);
@@ -90,7 +91,7 @@ public class CommonH5Dialog extends GSSDialog implements CompatWebView.WebViewCa
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;

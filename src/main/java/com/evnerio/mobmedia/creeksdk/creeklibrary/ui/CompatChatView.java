@@ -64,7 +64,7 @@ public class CompatChatView extends FrameLayout {
      * never cancelled, so each call schedules its own fade-out even if another label is already
      * showing.
      */
-    public void startShowingLabel(final String s) {
+    public void startShowingLabel(final String label) {
         final FrameLayout labelLayout = findViewById(R.id.label_container);
         final TextView textView = findViewById(R.id.label_textview);
         AlphaAnimation inAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -73,7 +73,7 @@ public class CompatChatView extends FrameLayout {
             @Override
             public void onAnimationStart(Animation animation) {
                 isShowingLabel = true;
-                textView.setText(s);
+                textView.setText(label);
             }
 
             @Override
@@ -96,10 +96,10 @@ public class CompatChatView extends FrameLayout {
 
     public void startFadingLable() {
         final FrameLayout labelLayout = findViewById(R.id.label_container);
-        AlphaAnimation inAnimation = new AlphaAnimation(1f, 0.0f);
-        inAnimation.setDuration(200);
-        labelLayout.setAnimation(inAnimation);
-        inAnimation.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation outAnimation = new AlphaAnimation(1f, 0.0f);
+        outAnimation.setDuration(200);
+        labelLayout.setAnimation(outAnimation);
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -117,7 +117,7 @@ public class CompatChatView extends FrameLayout {
 
             }
         });
-        labelLayout.startAnimation(inAnimation);
+        labelLayout.startAnimation(outAnimation);
         // Hidden immediately. isShowingLabel and the fade-out listener only change when the 200 ms
         // animation ends.
         labelLayout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class CompatPlayerView extends FrameLayout {
     /**
      * Timeout in milliseconds (30 s) for a loading state that has received no stream.
      */
-    private static final int interval = 30000;
+    private static final int LOADING_TIMEOUT = 30000;
 
     public CompatPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -168,7 +168,7 @@ public class CompatPlayerView extends FrameLayout {
 
     private void startTime(boolean checked) {
         removeCallbacks(ConnectionFailure);
-        if(checked) postDelayed(ConnectionFailure, interval);
+        if(checked) postDelayed(ConnectionFailure, LOADING_TIMEOUT);
     }
 
     private final Runnable ConnectionFailure = new Runnable() {

@@ -2,6 +2,7 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -73,7 +74,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
     private void initWebView(Context context) {
         JavascriptInter javascriptInter = new JavascriptInter(context);
         javascriptInter.setJavascriptCallback(this);
-        mGSSWebView.setBackgroundColor(0);
+        mGSSWebView.setBackgroundColor(Color.TRANSPARENT);
         mGSSWebView.addJavascriptInterface(javascriptInter, "javascriptInter");
         WebSettings webSettings = mGSSWebView.getSettings();
         webSettings.setSaveFormData(false);
@@ -231,18 +232,18 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
 
     @Override
     public void showInputDialog(String paramsType, String functionCallback) {
-        String cancelText = null;
+        String confirmText = null;
         String text = null;
         try {
             JSONObject json = new JSONObject(paramsType);
-            cancelText = json.getString("confirmText");
+            confirmText = json.getString("confirmText");
             text = json.getString("text");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String finalCancelText = cancelText;
+        String finalConfirmText = confirmText;
         String finalText = text;
-        post(() -> showInputBoxDialog(functionCallback, finalCancelText, finalText));
+        post(() -> showInputBoxDialog(functionCallback, finalConfirmText, finalText));
     }
 
     @Override
@@ -257,7 +258,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
             e.printStackTrace();
         }
         if (webViewInfoInterface != null && id > 0){
-            webViewInfoInterface.openModuleView(id, params == null ? "" : params.toString());
+            webViewInfoInterface.openModuleView(id, params == null ? "" : params);
         }
     }
 
@@ -288,16 +289,16 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
     }
 
     private void nativeToJsParams(String functionCallback, JSONObject jsonObject){
-        int isResult = 1; // ret == 0 为成功的回调
+        int ret = 1; // ret == 0 为成功的回调
         String params = "";
         if (jsonObject != null){
             params = jsonObject.toString();
-            isResult = 0;
+            ret = 0;
         } else {
             params = new JSONObject().toString();
         }
         if (mGSSWebView != null) {
-            mGSSWebView.jsCallback(functionCallback, isResult, params.toString());
+            mGSSWebView.jsCallback(functionCallback, ret, params);
         }
     }
 
@@ -329,7 +330,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
         }
     }
 
-    private void showInputBoxDialog(String functionCallback, String cancelText, String text){
+    private void showInputBoxDialog(String functionCallback, String confirmText, String text){
         if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
             return;
         }
@@ -359,7 +360,7 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
             });
         }
         mInputFunction = functionCallback;
-        mInputBoxDialog.initEditText(cancelText, text);
+        mInputBoxDialog.initEditText(confirmText, text);
         mInputBoxDialog.show();
     }
 

@@ -183,14 +183,14 @@ public class InputBoxDialog extends GSSDialog {
     }
 
     /**
-     * A null or empty hint restores the default send label; null or empty content clears the
+     * A null or empty sendLabel restores the default send label; null or empty content clears the
      * field.
      */
-    public void initEditText(String hint, String content) {
-        if (TextUtils.isEmpty(hint)) {
+    public void initEditText(String sendLabel, String content) {
+        if (TextUtils.isEmpty(sendLabel)) {
             mSend.setText(getString("gss_res_send"));
         } else {
-            mSend.setText(hint);
+            mSend.setText(sendLabel);
         }
         if (TextUtils.isEmpty(content)) {
             mInputView.setText("");
