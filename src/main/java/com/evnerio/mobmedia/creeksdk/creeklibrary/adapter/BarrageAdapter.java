@@ -34,7 +34,7 @@ public class BarrageAdapter extends RecyclerView.Adapter<BarrageAdapter.TextView
 
     @Override
     public BarrageAdapter.TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        TextViewHolder viewHolder = null;
         switch (viewType) {
             case TYPE_INFOR:
                 viewHolder = new TextViewHolder(LayoutInflater.from(mContext)
@@ -55,8 +55,7 @@ public class BarrageAdapter extends RecyclerView.Adapter<BarrageAdapter.TextView
                         .inflate(R.layout.gss_res_live_barrage_type_0_item_layout, parent, false));
                 break;
         }
-        // Every branch creates a TextViewHolder, so this cast cannot fail.
-        return (TextViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -96,7 +95,7 @@ public class BarrageAdapter extends RecyclerView.Adapter<BarrageAdapter.TextView
         public TextViewHolder(View itemView) {
             super(itemView);
             // All three layouts must contain a TextView with id info_tv.
-            textInfo = (TextView)itemView.findViewById(R.id.info_tv);
+            textInfo = itemView.findViewById(R.id.info_tv);
         }
 
         public void bind(BarrageEntity barrageEntity) {

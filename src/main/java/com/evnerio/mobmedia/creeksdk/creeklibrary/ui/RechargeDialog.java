@@ -42,16 +42,16 @@ import retrofit2.Response;
  */
 public class RechargeDialog extends ConstraintLayout implements RechargePackageAdapter.OnItemClickListener {
 
-    /**
-     * Index of the item whose details popup was shown last, or -1 for none. It is reset to -1 on
-     * every show and on release, so the field's default of 0 is never read.
-     */
     private static final String TAG = RechargeDialog.class.getSimpleName();
     private LinearLayout mResultView;
     private LinearLayout mLoadingView;
     private RechargeDetailsAdapter rechargeDetailsAdapter;
     private GiftListDialog.OnBillListener onBillListener;
     private PopupWindow popWnd;
+    /**
+     * Index of the item whose details popup was shown last, or -1 for none. It is reset to -1 on
+     * every show and on release, so the field's default of 0 is never read.
+     */
     private int popWndPos;
 
     private View mContentView;
@@ -68,12 +68,12 @@ public class RechargeDialog extends ConstraintLayout implements RechargePackageA
         // children.
         inflate(context, R.layout.gss_res_recharge_dlg_layout, this);
 
-        mResultView = (LinearLayout) findViewById(R.id.result_view);
+        mResultView = findViewById(R.id.result_view);
         // The panel opens in the loading state. The request callback later hides loading and may
         // show this result view.
         mResultView.setVisibility(GONE);
 
-        mLoadingView = (LinearLayout) findViewById(R.id.dialog_loading);
+        mLoadingView = findViewById(R.id.dialog_loading);
         mLoadingView.setVisibility(VISIBLE);
 
         // An empty listener still makes the panel clickable, so taps on it are consumed instead of
@@ -196,16 +196,16 @@ public class RechargeDialog extends ConstraintLayout implements RechargePackageA
      * so a third tap shows the popup again.
      */
     private void showDetailsInfo(View v, int pos) {
-        List<RechargeBean.DataBean.RechargeListBean.PropsBean> mDetails = mData.get(pos).getProps();
+        List<RechargeBean.DataBean.RechargeListBean.PropsBean> details = mData.get(pos).getProps();
 
-        if (mDetails == null || mDetails.isEmpty()) {
+        if (details == null || details.isEmpty()) {
             return;
         }
 
         if (popWndPos == pos) {
             popWndPos = -1;
 
-            rechargeDetailsAdapter.notifyDataSetChanged(mDetails);
+            rechargeDetailsAdapter.notifyDataSetChanged(details);
 
         } else {
 
@@ -215,7 +215,7 @@ public class RechargeDialog extends ConstraintLayout implements RechargePackageA
 
             popWnd.setOutsideTouchable(true);
 
-            rechargeDetailsAdapter.notifyDataSetChanged(mDetails);
+            rechargeDetailsAdapter.notifyDataSetChanged(details);
 
             // The popup is shown over mContentView, so setContentView must be called before any
             // item is clicked.

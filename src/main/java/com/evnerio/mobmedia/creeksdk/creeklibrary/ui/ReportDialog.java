@@ -189,7 +189,7 @@ public class ReportDialog extends LinearLayout {
 
             mCheckBoxes = new CheckBox[mCheckBoxesContents.length];
             for(int i = 0; i < mCheckBoxesContents.length; i++) {
-                mCheckBoxes[i] = (CheckBox) findViewById(mViewIds[i]);
+                mCheckBoxes[i] = findViewById(mViewIds[i]);
                 mCheckBoxes[i].setText(getString(mCheckBoxesContents[i]));
             }
 
@@ -207,7 +207,7 @@ public class ReportDialog extends LinearLayout {
 
         initCheckBoxesViews();
 
-        EditText editText = (EditText) findViewById(R.id.input_view);
+        EditText editText = findViewById(R.id.input_view);
         View container = findViewById(R.id.report_dialog_container);
         // A tap on the outer area hides the keyboard and closes the panel.
         container.setOnClickListener(v -> {
@@ -227,10 +227,10 @@ public class ReportDialog extends LinearLayout {
             }
         });
 
-        mLoadingView = (CommonLoadingView) findViewById(R.id.loading_view);
-        mConfirmBtn = (FrameLayout) findViewById(R.id.confirm);
+        mLoadingView = findViewById(R.id.loading_view);
+        mConfirmBtn = findViewById(R.id.confirm);
         mConfirmBtn.setEnabled(false);
-        mConfirmTv = (StrokeTextView) findViewById(R.id.confirmTv);
+        mConfirmTv = findViewById(R.id.confirmTv);
 
         mConfirmTv.setStrokeText(getString("gss_res_report_submit"));
         mConfirmBtn.setOnClickListener((v) -> {
@@ -240,9 +240,9 @@ public class ReportDialog extends LinearLayout {
                 toastShort(getString("gss_res_network_error"));
                 return;
             }
-            Editable mode = editText.getText();
+            Editable text = editText.getText();
             // The description is captured at click time. An empty field sends "".
-            String descr = mode != null ? mode.toString() : "";
+            String descr = text != null ? text.toString() : "";
             mLoadingView.setVisibility(VISIBLE);
             // The spinner is shown first, and the request is sent 150 ms later.
             mHandler.postDelayed(() -> {

@@ -59,7 +59,7 @@ public class ScheduleInfoDialog extends GSSDialog {
                dismiss();
            }
         });
-        StrokeTextView verifyButton = (StrokeTextView) findViewById(R.id.stv_verify_btn);
+        StrokeTextView verifyButton = findViewById(R.id.stv_verify_btn);
         verifyButton.setStrokeText(getString("gss_res_btn_submit_context"));
         verifyButton.setOnClickListener(v -> {
             if (isShowing()) {
