@@ -61,7 +61,7 @@ public class ChannelListPopupWindowAdapter extends BaseAdapter {
 
             viewHolder.spaceView = rowView.findViewById(R.id.header);
             viewHolder.itemContainer = rowView.findViewById(R.id.item_container);
-            viewHolder.imageUrl = rowView.findViewById(R.id.image_url);
+            viewHolder.image = rowView.findViewById(R.id.image_url);
             viewHolder.title =  rowView.findViewById(R.id.title);
             viewHolder.state =  rowView.findViewById(R.id.state);
 
@@ -82,10 +82,10 @@ public class ChannelListPopupWindowAdapter extends BaseAdapter {
         // With an empty URL no load starts, and the image view shows the default picture.
         if (!TextUtils.isEmpty(imageUrl)) {
             Picasso.get().load(imageUrl).placeholder(R.drawable.gss_resicon_topic_list_item_default)
-                    .error(R.drawable.gss_resicon_topic_list_item_default).into(viewHolder.imageUrl);
+                    .error(R.drawable.gss_resicon_topic_list_item_default).into(viewHolder.image);
         } else {
-            Picasso.get().cancelRequest(viewHolder.imageUrl);
-            viewHolder.imageUrl.setImageResource(R.drawable.gss_resicon_topic_list_item_default);
+            Picasso.get().cancelRequest(viewHolder.image);
+            viewHolder.image.setImageResource(R.drawable.gss_resicon_topic_list_item_default);
         }
         viewHolder.title.setText(((ChannelEntity) getItem(position)).getTitle());
         viewHolder.state.setText(((ChannelEntity) getItem(position)).getState());
@@ -102,7 +102,7 @@ public class ChannelListPopupWindowAdapter extends BaseAdapter {
 
     static class ViewHolder {
         RelativeLayout itemContainer;
-        ImageView  imageUrl;
+        ImageView  image;
         TextView title;
         TextView state;
         View spaceView;

@@ -91,11 +91,11 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.MyView
             // position is captured when the row is bound. Tapping the item that is already
             // selected does nothing, and the listener is not called.
             rootView.setOnClickListener(v -> {
-                int tmp = mSelectedPosition;
-                if(tmp != position){
+                int previousPosition = mSelectedPosition;
+                if(previousPosition != position){
                     mSelectedPosition = position;
                     // Redraws both the old and the new row so that only one shows as selected.
-                    GiftListAdapter.this.notifyItemChanged(tmp);
+                    GiftListAdapter.this.notifyItemChanged(previousPosition);
                     GiftListAdapter.this.notifyItemChanged(mSelectedPosition);
                     if(mOnItemClickListener != null){
                         mOnItemClickListener.onItemClick(position, giftBean);

@@ -79,11 +79,11 @@ public class PropertyListAdapter extends RecyclerView.Adapter<PropertyListAdapte
             // The listener fires on every tap, including a tap on the item that is already
             // selected.
             rootView.setOnClickListener(v -> {
-                int tmp = mSelectedPosition;
-                if(tmp != position){
+                int previousPosition = mSelectedPosition;
+                if(previousPosition != position){
                     mSelectedPosition = position;
                     // Redraws both the old and the new row so that only one shows as selected.
-                    PropertyListAdapter.this.notifyItemChanged(tmp);
+                    PropertyListAdapter.this.notifyItemChanged(previousPosition);
                     PropertyListAdapter.this.notifyItemChanged(mSelectedPosition);
                 }
                 if(mOnItemClickListener != null){

@@ -105,12 +105,12 @@ public class GiftGrabItemView extends FrameLayout {
         mTimer = new CountDownTimer(residualTime, 1000) {
 
             @Override
-            public void onTick(long l) {
-                residualTime = l;
-                countTime.setText(TimeUtils.formatDuration(l));
+            public void onTick(long millisUntilFinished) {
+                residualTime = millisUntilFinished;
+                countTime.setText(TimeUtils.formatDuration(millisUntilFinished));
                 // Reassigned on every tick once under 10 000 ms, replacing the earlier toast
                 // listener.
-                if (l < 1000 * 10) {
+                if (millisUntilFinished < 1000 * 10) {
                     giftBagIcon.setOnClickListener(v -> {
                         FunToast.showShortToast(mContext, LanguageUtils.getInstance().getString("gss_res_got_treasure_box_click_later_than_10"));
                     });

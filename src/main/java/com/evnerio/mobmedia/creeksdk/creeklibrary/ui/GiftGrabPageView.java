@@ -71,7 +71,7 @@ public class GiftGrabPageView extends LinearLayout {
         initGiftGrabContainer();
     }
 
-    private RewardBean addRewardBean(String rewardID, String rewardName, String rewardIcon, long delay, long validTime, long channelId) {
+    private RewardBean newRewardBean(String rewardID, String rewardName, String rewardIcon, long delay, long validTime, long channelId) {
         RewardBean rewardBean = new RewardBean();
         rewardBean.setRewardID(rewardID);
         rewardBean.setRewardName(rewardName);
@@ -89,7 +89,7 @@ public class GiftGrabPageView extends LinearLayout {
     public void appendRewardBean(String rewardID, String rewardName, String rewardIcon, long delay, long validTime, long channelId) {
         setVisibility(VISIBLE);
         int currentSize = mGiftGrabItemViews.size();
-        RewardBean rewardBean = addRewardBean(rewardID, rewardName, rewardIcon, delay, validTime, channelId);
+        RewardBean rewardBean = newRewardBean(rewardID, rewardName, rewardIcon, delay, validTime, channelId);
         if (currentSize < GIFT_GRAB_MAX_COUNT) {
             GiftGrabItemView itemView = new GiftGrabItemView(getContext());
             itemView.startTimer(rewardBean);

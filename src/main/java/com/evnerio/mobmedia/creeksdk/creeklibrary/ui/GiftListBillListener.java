@@ -29,12 +29,12 @@ class GiftListBillListener implements GiftListDialog.OnBillListener {
         dialog.mProductId = productId;
 
         ThreadPool.runOnWorker(() -> {
-            CreatePaymentBody b = new CreatePaymentBody();
-            b.setChannelID(BehaviorControllerConfig.getInstance(dialog.mContext).getChannelId());
-            b.setProductID(productId);
+            CreatePaymentBody body = new CreatePaymentBody();
+            body.setChannelID(BehaviorControllerConfig.getInstance(dialog.mContext).getChannelId());
+            body.setProductID(productId);
             // The result goes to CreatePaymentCallback, which stores the order id on the dialog
             // for setBillResult.
-            RequestClient.getApi(AuthApi.class, dialog.mContext).createPayment(GSSLib.getAccessToken(), b).enqueue(new CreatePaymentCallback(this));
+            RequestClient.getApi(AuthApi.class, dialog.mContext).createPayment(GSSLib.getAccessToken(), body).enqueue(new CreatePaymentCallback(this));
         });
     }
 

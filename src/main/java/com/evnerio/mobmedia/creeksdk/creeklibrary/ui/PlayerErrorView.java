@@ -62,8 +62,8 @@ public class PlayerErrorView extends LinearLayout {
      * Shows the offline shortcut only when the flag is true; otherwise the layout is removed from
      * flow.
      */
-    public void setOfflineLayout(boolean isOppPlayVideo){
-        offlineLayout.setVisibility(isOppPlayVideo? View.VISIBLE : View.GONE);
+    public void setOfflineLayout(boolean show){
+        offlineLayout.setVisibility(show? View.VISIBLE : View.GONE);
     }
 
     public void setOfflineLayoutListener(OnClickListener listener) {

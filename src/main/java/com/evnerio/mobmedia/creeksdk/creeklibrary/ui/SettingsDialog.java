@@ -17,14 +17,14 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.SettingsResultHelper;
 public class SettingsDialog extends GSSDialog {
     private final View mContentView;
 
-    public interface danmuCallback{
-        void setDamuCallback();
+    public interface DanmuCallback{
+        void onDanmuLocationChanged();
     }
 
-    private danmuCallback callback;
+    private DanmuCallback callback;
 
     //调用此方法传值
-    public void setCallback(danmuCallback callback) {
+    public void setCallback(DanmuCallback callback) {
         this.callback = callback;
     }
 
@@ -77,13 +77,13 @@ public class SettingsDialog extends GSSDialog {
         RadioButton barrageFull = mContentView.findViewById(R.id.barrage_full);
         int barragePosition = SettingsResultHelper.getInstance(context).getDanmuLocation();
         switch (barragePosition) {
-            case 1:
+            case SettingsResultHelper.DANMU_LOCATION_TOP:
                 barrageTop.setChecked(true);
                 break;
-            case 2:
+            case SettingsResultHelper.DANMU_LOCATION_BOTTOM:
                 barrageBottom.setChecked(true);
                 break;
-            case 3:
+            case SettingsResultHelper.DANMU_LOCATION_WHOLE:
                 barrageFull.setChecked(true);
                 break;
             default:
@@ -93,27 +93,27 @@ public class SettingsDialog extends GSSDialog {
         barrageTop.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 LoganHelper.IXPlayerModuleReport("BarragePositionItemSelect", "ChangeBarragePosition - Top");
-                SettingsResultHelper.getInstance(context).setDanmuLocation(1);
+                SettingsResultHelper.getInstance(context).setDanmuLocation(SettingsResultHelper.DANMU_LOCATION_TOP);
                 if (callback!=null){
-                    callback.setDamuCallback();
+                    callback.onDanmuLocationChanged();
                 }
             }
         });
         barrageBottom.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 LoganHelper.IXPlayerModuleReport("BarragePositionItemSelect", "ChangeBarragePosition - Bottom");
-                SettingsResultHelper.getInstance(context).setDanmuLocation(2);
+                SettingsResultHelper.getInstance(context).setDanmuLocation(SettingsResultHelper.DANMU_LOCATION_BOTTOM);
                 if (callback!=null){
-                    callback.setDamuCallback();
+                    callback.onDanmuLocationChanged();
                 }
             }
         });
         barrageFull.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 LoganHelper.IXPlayerModuleReport("BarragePositionItemSelect", "ChangeBarragePosition - Full");
-                SettingsResultHelper.getInstance(context).setDanmuLocation(3);
+                SettingsResultHelper.getInstance(context).setDanmuLocation(SettingsResultHelper.DANMU_LOCATION_WHOLE);
                 if (callback!=null){
-                    callback.setDamuCallback();
+                    callback.onDanmuLocationChanged();
                 }
             }
         });
