@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -34,7 +35,7 @@ public class CommonLoadingView extends LinearLayout {
         addView(new ProgressBar(context), new LayoutParams(size, size));
         TextView label = new TextView(context);
         label.setText(LanguageUtils.getInstance().getString("gss_res_loading"));
-        label.setTextColor(0xFFFFFFFF);
+        label.setTextColor(Color.WHITE);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelParams.topMargin = Utils.dp2px(context, 8);

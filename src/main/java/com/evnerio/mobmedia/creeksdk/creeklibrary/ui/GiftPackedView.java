@@ -77,7 +77,7 @@ public class GiftPackedView extends FrameLayout {
     private static TextView newLabel(Context context, int topMargin) {
         TextView label = new TextView(context);
         label.setGravity(Gravity.CENTER);
-        label.setTextColor(0xFFDFE0E1);
+        label.setTextColor(context.getResources().getColor(R.color.gss_rescolor_ffdfe0e1));
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;

@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class PlayerPausingView extends LinearLayout {
         TextView view = new TextView(context);
         view.setText(text);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         return view;
     }

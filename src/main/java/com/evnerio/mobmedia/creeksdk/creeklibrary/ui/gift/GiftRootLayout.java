@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui.gift;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -122,7 +123,7 @@ public class GiftRootLayout extends LinearLayout {
             background.setCornerRadius(padding * 4);
             setBackground(background);
             mInfo = new TextView(context);
-            mInfo.setTextColor(0xFFFFFFFF);
+            mInfo.setTextColor(Color.WHITE);
             mInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             addView(mInfo);
             mIcon = new ImageView(context);
