@@ -106,12 +106,12 @@ public class CompatPlayerView extends FrameLayout {
                 // The whole overlay is hidden while playing. The loading child is selected so the
                 // next show starts from the loading view.
                 this.setVisibility(GONE);
-                removeCallbacks(ConnectionFailure);
+                removeCallbacks(loadingTimeoutRunnable);
                 rootLayout.setDisplayedChild(PLAYER_LOADING_VIEW);
                 break;
             case PAUSING:
                 this.setVisibility(VISIBLE);
-                removeCallbacks(ConnectionFailure);
+                removeCallbacks(loadingTimeoutRunnable);
                 rootLayout.setDisplayedChild(PLAYER_PAUSING_VIEW);
                 // The warning text is shown only when the pause came from a network error.
                 mPausingView.setWaringText(code == PLAYER_NET_WORK_ERROR_STATUS);
@@ -123,7 +123,7 @@ public class CompatPlayerView extends FrameLayout {
                 break;
             case ERROR:
                 this.setVisibility(VISIBLE);
-                removeCallbacks(ConnectionFailure);
+                removeCallbacks(loadingTimeoutRunnable);
                 rootLayout.setDisplayedChild(PLAYER_ERROR_VIEW);
                 mErrorView.setRefreshable(true);
                 mErrorView.setOfflineLayout(false);
@@ -135,7 +135,7 @@ public class CompatPlayerView extends FrameLayout {
                 break;
             case END:
                 this.setVisibility(VISIBLE);
-                removeCallbacks(ConnectionFailure);
+                removeCallbacks(loadingTimeoutRunnable);
                 rootLayout.setDisplayedChild(PLAYER_ERROR_VIEW);
                 mErrorView.setRefreshable(false);
                 // The tip image is chosen from the tips passed in, before any guide text replaces
@@ -167,11 +167,11 @@ public class CompatPlayerView extends FrameLayout {
     }
 
     private void startTime(boolean checked) {
-        removeCallbacks(ConnectionFailure);
-        if(checked) postDelayed(ConnectionFailure, LOADING_TIMEOUT);
+        removeCallbacks(loadingTimeoutRunnable);
+        if(checked) postDelayed(loadingTimeoutRunnable, LOADING_TIMEOUT);
     }
 
-    private final Runnable ConnectionFailure = new Runnable() {
+    private final Runnable loadingTimeoutRunnable = new Runnable() {
         // Fires 30 s after a delayed load starts and ends playback with PLAYER_LEAVE_STATUS and
         // the anchor shift hint.
         public void run() {

@@ -233,12 +233,11 @@ public class ExChangeDialog extends ConstraintLayout {
         // This stays disabled until progress is above zero; onProgressChanged toggles it.
         layout.setEnabled(false);
         layout.setOnClickListener(v -> {
-            // Both figures come from the labels as onProgressChanged last drew them: expect is the
-            // main-unit total and expense the second-unit total. They are sent as expectConsume
-            // and amount.
-            final Long expect = Long.parseLong(ExChangeDialog.this.mainUnitTv.getText()
+            // Both figures come from the labels as onProgressChanged last drew them: expectConsume
+            // is the main-unit total and amount the second-unit total, as the request names them.
+            final Long expectConsume = Long.parseLong(ExChangeDialog.this.mainUnitTv.getText()
                 .toString());
-            final Long expense = Long.parseLong(ExChangeDialog.this.silverTv
+            final Long amount = Long.parseLong(ExChangeDialog.this.silverTv
                 .getText().toString());
             ProgressBar progressBar = findViewById(R.id.progress_bar);
             progressBar.setVisibility(VISIBLE);
@@ -248,8 +247,8 @@ public class ExChangeDialog extends ConstraintLayout {
             // onResponse and onFailure enable it again.
             v.setEnabled(false);
             ThreadPool.runOnUi(() -> {
-                LoganHelper.DataStoreModuleReport("ExChange", " click exchange for expense: "+ expense +" and expect: "+expect);
-                exchange(expense, expect);
+                LoganHelper.DataStoreModuleReport("ExChange", " click exchange for expense: "+ amount +" and expect: "+expectConsume);
+                exchange(amount, expectConsume);
 
             });
         });
@@ -286,11 +285,11 @@ public class ExChangeDialog extends ConstraintLayout {
     /**
      * Retrofit delivers these callbacks on the Android main thread, so views are touched directly.
      */
-    private void exchange(final Long expense, final Long expect) {
+    private void exchange(final Long amount, final Long expectConsume) {
 
         final ForExBody body = new ForExBody();
-        body.setAmount(expense);
-        body.setExpectConsume(expect);
+        body.setAmount(amount);
+        body.setExpectConsume(expectConsume);
         RequestClient.getApi(AuthApi.class, mContext).forEx(GSSLib.getAccessToken(), body)
             .enqueue(new Callback<ExchangeBean>() {
                 @Override

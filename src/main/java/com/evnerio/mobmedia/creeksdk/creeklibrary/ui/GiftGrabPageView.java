@@ -33,7 +33,7 @@ public class GiftGrabPageView extends LinearLayout {
     private LinearLayout mGiftGrabDotsContainer;
     private GiftGrabPagerAdapter mGiftGrabPagerAdapter;
     private ViewPager.OnPageChangeListener mOnPageChangeListener;
-    private static final int WHEEL_INTERNAL_TIME = 8 * 1000;
+    private static final int WHEEL_INTERVAL_TIME = 8 * 1000;
     private long mReleaseTime = 0L;
     private boolean mIsScrolling;
     /**
@@ -131,7 +131,7 @@ public class GiftGrabPageView extends LinearLayout {
             if (handler == null) {
                 return;
             }
-            if ((System.currentTimeMillis() - mReleaseTime) > (WHEEL_INTERNAL_TIME - 500)) {
+            if ((System.currentTimeMillis() - mReleaseTime) > (WHEEL_INTERVAL_TIME - 500)) {
                 handler.post(mWheelHandleRunnable);
             } else {
                 GiftGrabPageView.this.postWheelDelayRunnable();
@@ -153,7 +153,7 @@ public class GiftGrabPageView extends LinearLayout {
         }
         // Removing first keeps at most one pending check.
         handler.removeCallbacks(mWheelRunnable);
-        handler.postDelayed(mWheelRunnable, WHEEL_INTERNAL_TIME);
+        handler.postDelayed(mWheelRunnable, WHEEL_INTERVAL_TIME);
     }
 
     private void updateGiftGrabSelectedItem() {

@@ -17,7 +17,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
  */
 public class PayerrorDialog extends GSSDialog {
     private TextView mExitBtn;
-    private TextView mNotAvailable;
+    private TextView mContent;
 
     public PayerrorDialog(Context context) {
         super(context, R.style.gss_res_settings_dialog);
@@ -60,8 +60,8 @@ public class PayerrorDialog extends GSSDialog {
         // font.
         paint.setFakeBoldText(true);
         title.setText(getString("gss_gift_pay_error_dlg_title"));
-        mNotAvailable = findViewById(R.id.content);
-        mNotAvailable.setText(getString("gss_gift_pay_error_dlg_content"));
+        mContent = findViewById(R.id.content);
+        mContent.setText(getString("gss_gift_pay_error_dlg_content"));
         mExitBtn.setText(getString("gss_gift_pay_error_dlg_confirm"));
         mExitBtn.setOnClickListener(view -> dismiss());
     }
