@@ -308,8 +308,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     private final String PAY_ACCOUNT_NOT_BUND_ERROR_MAGIC_CODE = "-10000";
 
     /**
-     * Handler message codes. They must stay distinct from each other and from the literal codes 13
-     * to 18 handled in handleMessage.
+     * Handler message codes. They must stay distinct from each other and from the request codes 13
+     * to 18 above, also handled in handleMessage.
      */
     private final int GENERATE_DANMU_MSG = 1;
     private final int TICK_CHANNEL_MSG = 3;
@@ -347,7 +347,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     private final int MSG_RTM_73_H5_SHOW_PAGE = 6074;
 
     /**
-     * Delay in ms before a queued welcome banner or gift animation starts.
+     * Delay in ms before a queued RTM push, welcome banner or gift animation is handled.
      */
     private final int RTM_PUSH_MSG_INTERVAL = 50;
 
@@ -374,7 +374,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      * Sentinel compared with remote uids in onUserJoined and onUserOffline. Only a uid equal to
      * this value drives the player; every other uid is only logged.
      */
-    private int mAgoraStreamId = -10000;
+    private int mAgoraStreamId = AGORA_INIT_STREAM_ID;
 
 
     // 声网事件接受回调
@@ -896,14 +896,14 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     break;
                 // Switches to the first channel in the list. An empty or missing list does
                 // nothing.
-                case 13:
+                case REQ_TASK_SUCCESS:
                     if (mChannelList != null && mChannelList.size() > 0) {
                         updateChannel(mChannelList.get(0));
                     }
                     break;
                 // Messages 14, 15 and 16 differ only in the error text. Each one empties the
                 // channel list and resets the topic selection to 0.
-                case 14:
+                case REQ_TASK_RTM_FAILED:
                     setChatPanelNullError();
                     setAuthError(getString("gss_res_rtm_login_error"));
                     if (mChannelList != null) {
@@ -911,7 +911,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         mTopicListSelectedPosition = 0;
                     }
                     break;
-                case 17:
+                case REQ_MAINTENANCE_MODE:
                     // Tears the session down to the ended state before any maintenance dialog is
                     // shown.
                     String maintMsg = (String) msg.obj;
@@ -942,7 +942,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         mMaintenanceDialog.show(getString("gss_maintenance_dlg_title"), maintMsg);
                     }
                     break;
-                case 15:
+                case REQ_TASK_FETCHCHANNEL_FAILED:
                     setChatPanelNullError();
                     setAuthError(getString("gss_res_get_channel_error"));
                     if (mChannelList != null) {
@@ -950,7 +950,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         mTopicListSelectedPosition = 0;
                     }
                     break;
-                case 16:
+                case REQ_TASK_BOTH_FAILED:
                     setChatPanelNullError();
                     setAuthError(getString("gss_res_get_live_error"));
                     if (mChannelList != null) {
@@ -958,7 +958,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         mTopicListSelectedPosition = 0;
                     }
                     break;
-                case 18:
+                case EXIT_MAINTENANCE_MODE:
                     // The flag is cleared before the dialog is dismissed on purpose: the dismiss
                     // listener set under message 17 shuts the live view down only while this flag
                     // is true, so reversing the order would end the session instead of resuming
@@ -970,9 +970,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     }
                     // Pending switches are removed first so that only one switch to the first
                     // channel is queued.
-                    mHandler.removeMessages(13);
+                    mHandler.removeMessages(REQ_TASK_SUCCESS);
                     Message msgR = mHandler.obtainMessage();
-                    msgR.what = 13;
+                    msgR.what = REQ_TASK_SUCCESS;
                     mHandler.sendMessage(msgR);
                     showRankDialog(mPath);
                     updateChatMsg();
@@ -1163,9 +1163,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     }
                     mJoinChannelResult = true;
                     rtmSetRoomId(mDefautlChannel.getChannelID());
-                    mHandler.removeMessages(17);
+                    mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                     Message m = mHandler.obtainMessage();
-                    m.what = 17;
+                    m.what = REQ_MAINTENANCE_MODE;
                     m.obj = bean.getMessage();
                     mHandler.sendMessage(m);
                 } else if (bean.getCode() == 20023) {
@@ -1562,17 +1562,17 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 setRTMQuestProcessorCallback();
                 // Any pending message 10 is removed first, so repeated answers within 50 ms
                 // deliver only the latest room ID.
-                mHandler.removeMessages(10);
+                mHandler.removeMessages(RTM_ENTER_ROOM_SUCCESS);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 10;
+                msg.what = RTM_ENTER_ROOM_SUCCESS;
                 msg.obj = roomId;
                 mHandler.sendMessageDelayed(msg, 50);
                 LogHelper.i(TAG, "updateChannel - RTM true");
             } else {
                 // Pending failure messages are likewise collapsed, so only one message 11 fires.
-                mHandler.removeMessages(11);
+                mHandler.removeMessages(RTM_ENTER_ROOM_FAILED);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 11;
+                msg.what = RTM_ENTER_ROOM_FAILED;
                 mHandler.sendMessageDelayed(msg, 50);
                 LogHelper.i(TAG, "updateChannel - RTM fail");
                 LoganHelper.w("IX_RTM_ENTER_ROOM_ERROR: code = " + answer.errorCode + ", msg = " + answer.errorMsg);
@@ -1654,7 +1654,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     // Playback is stopped here. The next file starts through handler message 6005
                     // after 50 ms, not from inside this callback.
                     mAnimView.stopPlay();
-                    mHandler.sendEmptyMessageDelayed(6005, 50);
+                    mHandler.sendEmptyMessageDelayed(MSG_GIFT_ANIME, RTM_PUSH_MSG_INTERVAL);
                 } else {
                     // Hidden through runOnUi so the visibility change happens on the UI thread.
                     ThreadPool.runOnUi(() -> mAnimView.setVisibility(GONE));
@@ -1827,7 +1827,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     return;
                 }
                 // The delay is 200 ms after dismissal. Nothing is taken from mH5Pages here.
-                mHandler.sendEmptyMessageDelayed(6074, 200);
+                mHandler.sendEmptyMessageDelayed(MSG_RTM_73_H5_SHOW_PAGE, 200);
             }
         });
 
@@ -2191,7 +2191,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         // after each fade-out.
         mChatView.setFadeOutListener(() -> {
             if (!mEnterUsers.isEmpty()) {
-                mHandler.sendEmptyMessageDelayed(5999, 30);
+                mHandler.sendEmptyMessageDelayed(RTM_OTHER_VIEWER_ENTER_BANNER_SHOW, 30);
             }
         });
         mLinearLayoutManager = new LinearLayoutManager(mContext);
@@ -2763,7 +2763,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             if (!mAnimFiles.isEmpty()) {
                 if (null != mHandler) {
                     // message 6005 plays the next queued gift animation
-                    mHandler.sendEmptyMessageDelayed(6005, 50L);
+                    mHandler.sendEmptyMessageDelayed(MSG_GIFT_ANIME, RTM_PUSH_MSG_INTERVAL);
                 }
             }
         } else {
@@ -2779,7 +2779,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         giftRootLayout.clearDate();
         mAnimFiles.clear();
         if (null != mHandler)
-            mHandler.removeMessages(6005);
+            mHandler.removeMessages(MSG_GIFT_ANIME);
         if (mAnimView.isRunning()) {
             mAnimView.stopPlay();
         }
@@ -3036,7 +3036,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         Message msg = mHandler.obtainMessage();
         msg.what = what;
         msg.obj = message;
-        mHandler.sendMessageDelayed(msg, 50);
+        mHandler.sendMessageDelayed(msg, RTM_PUSH_MSG_INTERVAL);
     }
 
     /**
@@ -3331,9 +3331,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         return;
                     }
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 6000;
+                    msg.what = RTM_OTHER_VIEWER_ENTER_MSG;
                     msg.obj = nickName;
-                    mHandler.sendMessageDelayed(msg, 50);
+                    mHandler.sendMessageDelayed(msg, RTM_PUSH_MSG_INTERVAL);
                 }
             } else if (attr.getSubtype() == 4) {
                 RTMMChannelBean bean = GsonUtils.json2Bean(attr.getM(), RTMMChannelBean.class);
@@ -3506,7 +3506,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     stopPlayer();
                     cleanAnime();
                     if (mHandler != null) {
-                        mHandler.removeMessages(3);
+                        mHandler.removeMessages(TICK_CHANNEL_MSG);
                     }
                     mPlayerControlLayout.updatePlayerEndStatus(getString("gss_res_channel_off_hint"));
                     setChatPanelError();
@@ -3575,7 +3575,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 // beans for the handler to show.
                 Message msg = mHandler.obtainMessage();
                 msg.obj = bean;
-                msg.what = 6071;
+                msg.what = MSG_RTM_71_DIALOG_REQ;
                 mHandler.sendMessage(msg);
             } else if (attr.getSubtype() == 72) {//展示tips广播
                 if (mHandler == null) {
@@ -3584,7 +3584,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMToastBean bean = GsonUtils.json2Bean(attr.getM(), RTMToastBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = bean;
-                msg.what = 6072;
+                msg.what = MSG_RTM_72_TOAST_REQ;
                 mHandler.sendMessage(msg);
             } else if (attr.getSubtype() == 73) {//打开h5页面
                 if (mHandler == null) {
@@ -3593,7 +3593,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMH5PageBean bean = GsonUtils.json2Bean(attr.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = bean;
-                msg.what = 6073;
+                msg.what = MSG_RTM_73_H5_REQ;
                 mHandler.sendMessage(msg);
             }
         } catch (JsonSyntaxException e) {
@@ -3878,7 +3878,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 } else if (rtmMaintenance.getStatus().equals("OFF")) {
                     // "OFF" does not act at once; it posts code 18 after 1500 ms. Statuses other
                     // than "ON" and "OFF" are ignored.
-                    mHandler.sendEmptyMessageDelayed(18, 1500);
+                    mHandler.sendEmptyMessageDelayed(EXIT_MAINTENANCE_MODE, 1500);
                 }
             } else if (rtmAttr.getSubtype() == 71) {
                 // groupdialog
@@ -3889,7 +3889,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMDialogBean dialogMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMDialogBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = dialogMsg;
-                msg.what = 6071;
+                msg.what = MSG_RTM_71_DIALOG_REQ;
                 mHandler.sendMessage(msg);
             } else if (rtmAttr.getSubtype() == 72) {
                 // group toast
@@ -3900,7 +3900,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMToastBean toastMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMToastBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = toastMsg;
-                msg.what = 6072;
+                msg.what = MSG_RTM_72_TOAST_REQ;
                 mHandler.sendMessage(msg);
             } else if (rtmAttr.getSubtype() == 73) {
                 // group H5 page
@@ -3911,7 +3911,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMH5PageBean groupWebViewMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = groupWebViewMsg;
-                msg.what = 6073;
+                msg.what = MSG_RTM_73_H5_REQ;
                 mHandler.sendMessage(msg);
             }
         } catch (JsonSyntaxException e) {
@@ -3970,7 +3970,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMPmBean pmMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMPmBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = pmMsg.getContent();
-                msg.what = 6070;
+                msg.what = MSG_RTM_70_PM_REQ;
                 mHandler.sendMessage(msg);
             } else if (rtmAttr.getSubtype() == 71) {
                 // dialog
@@ -3981,7 +3981,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMDialogBean dialogMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMDialogBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = dialogMsg;
-                msg.what = 6071;
+                msg.what = MSG_RTM_71_DIALOG_REQ;
                 mHandler.sendMessage(msg);
             } else if (rtmAttr.getSubtype() == 72) {
                 // toast
@@ -3992,7 +3992,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMToastBean toastMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMToastBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = toastMsg;
-                msg.what = 6072;
+                msg.what = MSG_RTM_72_TOAST_REQ;
                 mHandler.sendMessage(msg);
             } else if (rtmAttr.getSubtype() == 73) {
                 // H5 page
@@ -4003,7 +4003,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 RTMH5PageBean webViewMsg = GsonUtils.json2Bean(rtmAttr.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = webViewMsg;
-                msg.what = 6073;
+                msg.what = MSG_RTM_73_H5_REQ;
                 mHandler.sendMessage(msg);
             }
         } catch (JsonSyntaxException e) {
@@ -4369,28 +4369,28 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     LoganHelper.w("FE_RTM_AND_FETCHANNEL: SUCCESS");
                     // Pending messages with the same id are removed first, so at most one of each
                     // stays queued when the method runs again.
-                    mHandler.removeMessages(13);
+                    mHandler.removeMessages(REQ_TASK_SUCCESS);
                     message = mHandler.obtainMessage();
-                    message.what = 13;
+                    message.what = REQ_TASK_SUCCESS;
                     mHandler.sendMessage(message);
                     showRankDialog(streamID);
                 } else if (!mIsRTMFailed) {
                     LoganHelper.RTMModuleReport("Login", "FAILED");
-                    mHandler.removeMessages(15);
+                    mHandler.removeMessages(REQ_TASK_FETCHCHANNEL_FAILED);
                     message = mHandler.obtainMessage();
-                    message.what = 15;
+                    message.what = REQ_TASK_FETCHCHANNEL_FAILED;
                     mHandler.sendMessage(message);
                 } else if (!mIsFetchChannelFailed) {
                     LoganHelper.w("FE_ONLY_FETCHANNEL: FAILED");
-                    mHandler.removeMessages(14);
+                    mHandler.removeMessages(REQ_TASK_RTM_FAILED);
                     message = mHandler.obtainMessage();
-                    message.what = 14;
+                    message.what = REQ_TASK_RTM_FAILED;
                     mHandler.sendMessage(message);
                 } else {
                     LoganHelper.w("FE_RTM_AND_FETCHANNEL: FAILED");
-                    mHandler.removeMessages(16);
+                    mHandler.removeMessages(REQ_TASK_BOTH_FAILED);
                     message = mHandler.obtainMessage();
-                    message.what = 16;
+                    message.what = REQ_TASK_BOTH_FAILED;
                     mHandler.sendMessage(message);
                 }
             } catch (InterruptedException e) {
@@ -4406,7 +4406,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             String url = AuthCheckConfig.getInstance(mContext).getClentRankingIcon();
             if (mHandler == null) return;
             Message message = mHandler.obtainMessage();
-            message.what = 6004;
+            message.what = MSG_RANK_AVATAR_PAGE;
             message.obj = url;
             mHandler.sendMessage(message);
         }
@@ -4493,9 +4493,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         if (response.isSuccessful() && response.body() != null) {
                             ChannelBean bean = response.body();
                             if (bean.getCode().intValue() == 20022) {
-                                mHandler.removeMessages(17);
+                                mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                                 Message message = mHandler.obtainMessage();
-                                message.what = 17;
+                                message.what = REQ_MAINTENANCE_MODE;
                                 message.obj = bean.getMessage();
                                 mHandler.sendMessage(message);
                             }
@@ -4572,7 +4572,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                                 }
                                 // The player update is sent only for a live channel whose stream
                                 // is not "OFF" and whose ID matches the default channel.
-                                sendUpdatePlayerMsg(1);
+                                sendUpdatePlayerMsg(UPDATE_PLAYER_REFRESHCHANNEL);
                             } else if (bean.getCode().intValue() == 20001 ||
                                     bean.getCode().intValue() == 20005 ||
                                     bean.getCode().intValue() == 20012) {
@@ -4587,9 +4587,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                                 // Message 17 replaces any pending one, so only the latest
                                 // maintenance text is shown.
                                 if (mHandler == null) return;
-                                mHandler.removeMessages(17);
+                                mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                                 Message message = mHandler.obtainMessage();
-                                message.what = 17;
+                                message.what = REQ_MAINTENANCE_MODE;
                                 message.obj = bean.getMessage();
                                 mHandler.sendMessage(message);
                             } else if (bean.getCode().intValue() == 20023) {
@@ -4738,10 +4738,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (handler == null) {
             return;
         }
-        handler.removeMessages(3);
+        handler.removeMessages(TICK_CHANNEL_MSG);
         long interval = AuthCheckConfig.getInstance(mContext).getChannelTickInterval();
         if (interval > 0) {
-            handler.sendEmptyMessageDelayed(3, interval * 1000);
+            handler.sendEmptyMessageDelayed(TICK_CHANNEL_MSG, interval * 1000);
         }
     }
 
@@ -4751,9 +4751,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             return;
         }
         // Only the latest notice text stays queued; an older pending message 9 is dropped.
-        handler.removeMessages(9);
+        handler.removeMessages(SHOW_EXIT_NOTICE_DIALOG_MSG);
         Message message = handler.obtainMessage();
-        message.what = 9;
+        message.what = SHOW_EXIT_NOTICE_DIALOG_MSG;
         message.obj = exitNoticeDialogText;
         handler.sendMessage(message);
     }
@@ -4764,8 +4764,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             return;
         }
         // Repeated success signals collapse into one pending message.
-        handler.removeMessages(4097);
-        handler.sendEmptyMessage(4097);
+        handler.removeMessages(JOIN_CHANNEL_MSG_SUCCESS);
+        handler.sendEmptyMessage(JOIN_CHANNEL_MSG_SUCCESS);
     }
 
     private void sendJoinChannelErrorMsg(String obj) {
@@ -4773,9 +4773,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (handler == null) {
             return;
         }
-        handler.removeMessages(6);
+        handler.removeMessages(JOIN_CHANNEL_MSG_ERROR_VIEW);
         Message msg = handler.obtainMessage();
-        msg.what = 6;
+        msg.what = JOIN_CHANNEL_MSG_ERROR_VIEW;
         msg.obj = obj;
         handler.sendMessage(msg);
     }
@@ -4785,9 +4785,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (handler == null) {
             return;
         }
-        handler.removeMessages(8);
+        handler.removeMessages(JOIN_CHANNEL_MSG_ANOCHOR_LEAVE);
         Message msg = handler.obtainMessage();
-        msg.what = 8;
+        msg.what = JOIN_CHANNEL_MSG_ANOCHOR_LEAVE;
         handler.sendMessage(msg);
     }
 
@@ -4796,9 +4796,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (handler == null) {
             return;
         }
-        handler.removeMessages(5);
+        handler.removeMessages(UPDATE_PLAYER);
         Message msg = handler.obtainMessage();
-        msg.what = 5;
+        msg.what = UPDATE_PLAYER;
         msg.obj = status;
         handler.sendMessage(msg);
     }
