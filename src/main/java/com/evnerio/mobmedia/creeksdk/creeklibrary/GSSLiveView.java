@@ -1713,7 +1713,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         // hidden otherwise.
         final boolean videoOnoff = AuthCheckConfig.getInstance(getContext()).isVideoFunctionOnoff();
         if (videoOnoff) {
-            final String url = GSSLib.H5_BASE_URL + "/gameLive/shortvideo";
+            final String url = GSSLib.H5_BASE_URL + H5_VIDEO_MODULE;
             mVideoWebLayout.loadPage(url);
         }
 
@@ -2153,7 +2153,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             mGiftListDialog.setOnSilverTaskListener(new GiftListDialog.OnSilverTaskListener() {
                 @Override
                 public void showSliverTaskDialog() {
-                    String url = GSSLib.H5_BASE_URL + "/gameLive/task";
+                    String url = GSSLib.H5_BASE_URL + H5_SLIVER_TASK_LIST_MODULE;
                     showRightPartDialog(url,R.id.web_view_sliver_task_dialog_id);
                 }
             });
@@ -2325,7 +2325,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             scheduleView.setId(R.id.web_view_schedule_id);
             scheduleView.setTag("aaaa");
             scheduleView.setWebViewInfoInterface(this);
-            scheduleView.loadPage(GSSLib.H5_BASE_URL + "/gameLive/schedule");
+            scheduleView.loadPage(GSSLib.H5_BASE_URL + H5_SCHEDULE_PATH);
             mTabViews.add(scheduleView);
             mScheduleTabBtn.setVisibility(VISIBLE);
         } else {
@@ -2379,7 +2379,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             mRankView = new CompatWebView(mContext);
             mRankView.setId(R.id.web_view_rank_id);
             mRankView.setWebViewInfoInterface(this);
-            String rankUrl = GSSLib.H5_BASE_URL + "/gameLive/ranklist";
+            String rankUrl = GSSLib.H5_BASE_URL + H5_RANK_PATH;
             mRankView.loadPage(rankUrl);
             mTabViews.add(mTabViews.size(), mRankView);
             mRankingTabBtn.setVisibility(VISIBLE);
@@ -3174,7 +3174,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 LoganHelper.ixReportLoganMessage("Setting_Menu", "IX_setting_show");
             }
             else if (TextUtils.equals(value, getString("gss_res_deal_history"))) {
-                showDealHistory(GSSLib.H5_BASE_URL + "/gameLive/flowList");
+                showDealHistory(GSSLib.H5_BASE_URL + H5_DEAL_HISTORY_MODULE);
             }
             else if (TextUtils.equals(value, "About")) {
                 SimpleRtmDialog simpleRtmDialog = new SimpleRtmDialog(mContext);
@@ -4402,7 +4402,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     private void showRankDialog(String streamID) {
         // The rank dialog is only requested for stream ID "4000". Its icon URL is carried in
         // message 6004.
-        if (TextUtils.equals(streamID, "4000")) {
+        if (TextUtils.equals(streamID, GSSLib.PATH_RANK_TYPE)) {
             String url = AuthCheckConfig.getInstance(mContext).getClentRankingIcon();
             if (mHandler == null) return;
             Message message = mHandler.obtainMessage();
@@ -4884,7 +4884,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     private void initTreasureBoxDialog() {
         if (mTreasureBoxDialog == null) {
             mTreasureBoxDialog = new TreasureBoxDialog(mContext);
-            String url = GSSLib.H5_BASE_URL + "/gameLive/reward";
+            String url = GSSLib.H5_BASE_URL + H5_REWARD_PATH;
             LogHelper.e(TAG, "webview url =" + url);
             mTreasureBoxDialog.loadPage(url, JWTInterceptor.getAdditionalHttpHeaders(mContext));
             mTreasureBoxDialog.setOnCancelListener(dialog -> hideTreasureBoxDialog());
