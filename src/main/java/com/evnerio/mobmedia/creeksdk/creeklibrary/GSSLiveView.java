@@ -2030,7 +2030,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      * This is the reverse of enterAudioMode. Only an Audio status becomes Video, so from any other
      * status only the visibility and the animation change, and none of the block below runs.
      */
-    public void exitAudioMode(String rankInfo) {
+    public void exitAudioMode(String path) {
 
         ScaleAnimation alphaAnimation = Utils.scaleAnim(
                 false, GSSLib.mEntryPos, new Rect(getLeft(), getTop(), getRight(), getBottom()));
@@ -2076,7 +2076,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             if (mPlayerControlLayout != null) {
                 mPlayerControlLayout.setAudioMode(false);
             }
-            showRankDialog(rankInfo);
+            showRankDialog(path);
 
             // The default channel is joined again on a worker thread after returning to video.
             ThreadPool.runOnWorker(() -> joinChannel(mDefautlChannel.getChannelID(), true));
@@ -4303,10 +4303,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      * The auth result is recorded before the function switch is checked. When all functions are
      * off, the method returns before the close button gets its listener.
      */
-    void setAuthed(boolean authed, String streamID) {
+    void setAuthed(boolean authed, String path) {
         GSSLib.setStreamingStatus(authed ? GSSLib.StreamingStatus.GSS_StreamingStatus_Authed :
                 GSSLib.StreamingStatus.GSS_StreamingStatus_Auth_Fail);
-        mPath = streamID;
+        mPath = path;
         if (!AuthCheckConfig.getInstance(mContext).getAllFuncSwitch()) {
             LogHelper.i(TAG, "allFuncOff");
             sendShowExitNoticeDialogMsg(getString("gss_res_exit_dialog_not_available"));
@@ -4326,7 +4326,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             initStreamComponent();
             lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
             GSSLib.setStreamingStatus(GSSLib.StreamingStatus.GSS_StreamingStatus_Video);
-            requestTask(streamID);
+            requestTask(path);
         }
         ConstraintLayout closeContainer = findViewById(R.id.close_btn_container);
         closeContainer.setOnClickListener(v -> {
@@ -4335,7 +4335,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         });
     }
 
-    private void requestTask(String streamID) {
+    private void requestTask(String path) {
         // The latch must reach zero before the waiter below proceeds. It needs two countDown
         // calls, and the RTM login callback in this method supplies one of them.
         mCountDownLatch = new CountDownLatch(2);
@@ -4373,7 +4373,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     message = mHandler.obtainMessage();
                     message.what = REQ_TASK_SUCCESS;
                     mHandler.sendMessage(message);
-                    showRankDialog(streamID);
+                    showRankDialog(path);
                 } else if (!mIsRTMFailed) {
                     LoganHelper.RTMModuleReport("Login", "FAILED");
                     mHandler.removeMessages(REQ_TASK_FETCHCHANNEL_FAILED);
@@ -4399,10 +4399,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         });
     }
 
-    private void showRankDialog(String streamID) {
-        // The rank dialog is only requested for stream ID "4000". Its icon URL is carried in
+    private void showRankDialog(String path) {
+        // The rank dialog is only requested for the rank page path ("4000"). Its icon URL is carried in
         // message 6004.
-        if (TextUtils.equals(streamID, GSSLib.PATH_RANK_TYPE)) {
+        if (TextUtils.equals(path, GSSLib.PATH_RANK_TYPE)) {
             String url = AuthCheckConfig.getInstance(mContext).getClentRankingIcon();
             if (mHandler == null) return;
             Message message = mHandler.obtainMessage();
