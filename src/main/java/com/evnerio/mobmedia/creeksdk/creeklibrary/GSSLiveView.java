@@ -1770,8 +1770,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         mGiftGrabContainer = (GiftGrabPageView) findViewById(R.id.gift_grab_container);
         mGiftGrabContainer.setOnGrabPageClickListener(new GiftGrabPageView.OnGrabPageClickListener() {
             @Override
-            public void onClaimClick(final String boxTitle, final Long boxId) {
-                showTreasureBoxDialog(boxTitle, boxId);
+            public void onClaimClick(final String rewardId, final Long channelId) {
+                showTreasureBoxDialog(rewardId, channelId);
             }
 
             @Override
@@ -4056,15 +4056,15 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
 
         final String rewardID = msgTreasure.getRewardID();
-        final String buttonName = "";
-        // A missing icon becomes an empty string. The button name is always empty.
-        final String buttonColor = (msgTreasure.getRewardIcon() == null ? "" : msgTreasure.getRewardIcon());
+        final String rewardName = "";
+        // A missing icon becomes an empty string. The reward name is always empty.
+        final String rewardIcon = (msgTreasure.getRewardIcon() == null ? "" : msgTreasure.getRewardIcon());
         final Long delayTime = msgTreasure.getDelay();
         final Long validTime = msgTreasure.getValidTime();
         ThreadPool.runOnUi(() -> {
             // The reward is tied to the channel current when the UI task runs, not when the
             // message arrived.
-            mGiftGrabContainer.appendRewardBean(rewardID, buttonName, buttonColor, delayTime, validTime, mDefautlChannel.getChannelID());
+            mGiftGrabContainer.appendRewardBean(rewardID, rewardName, rewardIcon, delayTime, validTime, mDefautlChannel.getChannelID());
         });
     }
 
@@ -4907,15 +4907,15 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      * When the dialog is already visible, only the reward and channel ids are pushed again. It is
      * not shown a second time.
      */
-    private void showTreasureBoxDialog(String webViewId, Long channelId) {
+    private void showTreasureBoxDialog(String rewardId, Long channelId) {
         if (mTreasureBoxDialog != null && mTreasureBoxDialog.isShowing()) {
-            loadWebViewData(webViewId, channelId);
+            loadWebViewData(rewardId, channelId);
             LoganHelper.IXPlayerModuleReport("RewardDialog", "Show");
             return;
         }
         initTreasureBoxDialog();
         mTreasureBoxDialog.show();
-        loadWebViewData(webViewId, channelId);
+        loadWebViewData(rewardId, channelId);
         LoganHelper.IXPlayerModuleReport("RewardDialog", "Show");
     }
 
@@ -4932,9 +4932,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     /**
      * Does nothing until the dialog has been created.
      */
-    private void loadWebViewData(String webViewId, Long channelId) {
+    private void loadWebViewData(String rewardId, Long channelId) {
         if (mTreasureBoxDialog != null) {
-            mTreasureBoxDialog.updateRewardId(webViewId);
+            mTreasureBoxDialog.updateRewardId(rewardId);
             mTreasureBoxDialog.updateChannelId(channelId);
             mTreasureBoxDialog.addEventListenerCallback();
         }
