@@ -1983,15 +1983,15 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
         // Utils.scaleAnim gets true and the path from this view's bounds to GSSLib.mEntryPos;
         // exitAudioMode passes false and the reverse path.
-        ScaleAnimation alphaAnimation = Utils.scaleAnim(
+        ScaleAnimation scaleAnimation = Utils.scaleAnim(
                 true, new Rect(getLeft(), getTop(), getRight(), getBottom()), GSSLib.mEntryPos);
-        AlphaAnimation setAnimation = new AlphaAnimation(1.0f, 0f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
         // On the set, true makes both children share one interpolator, and setDuration gives both
         // the same 200 ms.
         AnimationSet animationSet = new AnimationSet(true);
 
+        animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        animationSet.addAnimation(setAnimation);
         animationSet.setDuration(200);
 
         animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -2032,13 +2032,13 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      */
     public void exitAudioMode(String path) {
 
-        ScaleAnimation alphaAnimation = Utils.scaleAnim(
+        ScaleAnimation scaleAnimation = Utils.scaleAnim(
                 false, GSSLib.mEntryPos, new Rect(getLeft(), getTop(), getRight(), getBottom()));
-        AlphaAnimation setAnimation = new AlphaAnimation(0f, 1.0f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1.0f);
         AnimationSet animationSet = new AnimationSet(true);
 
+        animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
-        animationSet.addAnimation(setAnimation);
         animationSet.setDuration(200);
 
         animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -4071,8 +4071,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
     /**
      * post() runs the danmaku call on this view's UI thread, whatever thread calls this method.
      */
-    final void sendDanmu(final boolean isAliYunScype, final String text) {
-        post(() -> mPlayerControlLayout.addDanmaku(false, isAliYunScype, text));
+    final void sendDanmu(final boolean isSelf, final String text) {
+        post(() -> mPlayerControlLayout.addDanmaku(false, isSelf, text));
     }
 
     private void updateChatMsg() {
