@@ -1589,11 +1589,11 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (mult == null) {
             return bean.getRegionName();
         }
-        final String str = mult.getString();
-        if (TextUtils.isEmpty(str)) {
+        final String multiName = mult.getString();
+        if (TextUtils.isEmpty(multiName)) {
             return bean.getRegionName();
         }
-        return str;
+        return multiName;
     }
 
     public void updateChannelForPlayer() {
@@ -2275,8 +2275,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
         };
@@ -2284,19 +2284,19 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         mTabViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float posiffSet, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Without the schedule page the ranking page is the second one
-                if (arg0 == 0) {
+                if (position == 0) {
                     updateLiveTabContainer();
-                } else if (arg0 == 1 && mTabViews.get(1) != mRankView) {
+                } else if (position == 1 && mTabViews.get(1) != mRankView) {
                     updateScheduleTabContainer();
                 } else {
                     updateRankingTabContainer();
@@ -4134,24 +4134,24 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
     // 添加自己发送的聊天数据到聊天列表
     final void setSelfMsgBarrageList(String text) {
-        String regionName;
+        String userName;
 
         // Name fallback order: world or regular rich name, then nickname, then the RTM uid as
         // text.
         if (isWorldChannel) {
-            regionName = GSSLib.getUserInfo().getWorldRichName();
+            userName = GSSLib.getUserInfo().getWorldRichName();
         } else {
-            regionName = GSSLib.getUserInfo().getRichName();
+            userName = GSSLib.getUserInfo().getRichName();
         }
-        if (TextUtils.isEmpty(regionName)) {
-            regionName = GSSLib.getUserInfo().getNickname();
-        }
-
-        if ((regionName == null) || regionName.isEmpty()) {
-            regionName = String.valueOf(GssRTMClient.getInstance().getSUid());
+        if (TextUtils.isEmpty(userName)) {
+            userName = GSSLib.getUserInfo().getNickname();
         }
 
-        String nickname = regionName + ": ";
+        if ((userName == null) || userName.isEmpty()) {
+            userName = String.valueOf(GssRTMClient.getInstance().getSUid());
+        }
+
+        String nickname = userName + ": ";
         final SpannableStringBuilder spannableString = new SpannableStringBuilder(nickname + text);
         spannableString.setSpan(
                 new ForegroundColorSpan(mResources.getColor(R.color.gss_resbarrage_regular_self_author_text_color)),
@@ -4242,11 +4242,11 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     // "Ann" and a send string "sent", endContent is "Ann sent :" (length 10), so
                     // the image spans 9..10.
                     builder.setSpan(span, endContent.length() - 1, endContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int M_startIndex = builder.length();
+                    int countStartIndex = builder.length();
                     builder.append("x").append(String.valueOf(giftNumber));
                     // The colour span starts one character before the "x", so it also covers the
                     // image character. With length 10 before appending "x3", the span is 9..12.
-                    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gss_rescolor_ffffa94d)), M_startIndex - 1,
+                    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gss_rescolor_ffffa94d)), countStartIndex - 1,
                             builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Picasso delivers onBitmapLoaded on the main thread, so the list is only
                     // changed there, the same as in setLabelRtmBarrageList.
@@ -4768,7 +4768,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         handler.sendEmptyMessage(JOIN_CHANNEL_MSG_SUCCESS);
     }
 
-    private void sendJoinChannelErrorMsg(String obj) {
+    private void sendJoinChannelErrorMsg(String errorMsg) {
         Handler handler = mHandler;
         if (handler == null) {
             return;
@@ -4776,7 +4776,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         handler.removeMessages(JOIN_CHANNEL_MSG_ERROR_VIEW);
         Message msg = handler.obtainMessage();
         msg.what = JOIN_CHANNEL_MSG_ERROR_VIEW;
-        msg.obj = obj;
+        msg.obj = errorMsg;
         handler.sendMessage(msg);
     }
 
