@@ -3303,23 +3303,23 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
      * is parsed into a bean chosen by subtype. A message with no attrs bean, subtype or m is
      * logged and dropped. Only JsonSyntaxException is caught, and unknown subtypes are ignored.
      */
-    private void parseRTMComplexMessage(final RTMStruct.RTMMessage mMessage) {
+    private void parseRTMComplexMessage(final RTMStruct.RTMMessage rtmMessage) {
         try {
-            RTMAttrBean attr = GsonUtils.json2Bean(mMessage.attrs, RTMAttrBean.class);
+            RTMAttrBean attr = GsonUtils.json2Bean(rtmMessage.attrs, RTMAttrBean.class);
             if (attr == null || attr.getSubtype() == null) {
-                LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MALFORM_MSG messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MALFORM_MSG messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                 return;
             }
             if (attr.getM() == null) {
-                LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MISSING_M messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MISSING_M messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                 return;
             }
             if (attr.getSubtype() == 1) {//进入
                 RTMMEnterMsgBean enterMsgBean = GsonUtils.json2Bean(attr.getM(), RTMMEnterMsgBean.class);
                 if (enterMsgBean == null
                         || enterMsgBean.getUserInfo() == null) {
-                    LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MISSING_M USERINFO messageId: " + mMessage.messageId
-                            + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_ERROR: MISSING_M USERINFO messageId: " + rtmMessage.messageId
+                            + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 String nickName = enterMsgBean.getUserInfo().getNickname();
@@ -3482,12 +3482,12 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     setBanMsgBarrageList(barrageString);
                 }
             } else if (attr.getSubtype() == 20) {
-                parseRTMSubType20Message(attr.getM(), mMessage);
+                parseRTMSubType20Message(attr.getM(), rtmMessage);
             } else if (attr.getSubtype() == 41) {//关闭频道并退出
                 RTMMChannelShutBean bean = GsonUtils.json2Bean(attr.getM(), RTMMChannelShutBean.class);
                 // A null channel id is rejected, and a shutdown of another channel is ignored.
                 if (bean.getChannelID() == null) {
-                    LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_SUB41_ERROR: CHANNELID messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_SUB41_ERROR: CHANNELID messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 if (!bean.getChannelID().equals(mDefautlChannel.getChannelID())) {
@@ -3518,19 +3518,19 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 // ignored. Because of these checks, unboxing the Boolean switches below cannot hit
                 // null.
                 if (bean.getGameID() == null) {
-                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: GAMEID messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: GAMEID messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 if (bean.getAllFunctionOnoff() == null) {
-                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: ALL FUNCTION ON OFF messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: ALL FUNCTION ON OFF messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 if (bean.getChatFunctionOnoff() == null) {
-                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: CHAT FUNCTION ON OFF messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: CHAT FUNCTION ON OFF messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 if (bean.getTipsFunctionOnoff() == null) {
-                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: TIPS FUNCTION ON OFF messageId: " + mMessage.messageId + ", mType: " + (int) mMessage.messageType + ", message: " + mMessage.stringMessage);
+                    LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "99_SUB40_ERROR: TIPS FUNCTION ON OFF messageId: " + rtmMessage.messageId + ", mType: " + rtmMessage.messageType + ", message: " + rtmMessage.stringMessage);
                     return;
                 }
                 String regionId = bean.getRegionID();
@@ -3597,7 +3597,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 mHandler.sendMessage(msg);
             }
         } catch (JsonSyntaxException e) {
-            LoganHelper.w("IX_RTM_MESSAGE_PARSE_ERROR: " + e.getMessage() + ", mtype: " + (int) mMessage.messageType + ", attr: " + mMessage.attrs);
+            LoganHelper.w("IX_RTM_MESSAGE_PARSE_ERROR: " + e.getMessage() + ", mtype: " + rtmMessage.messageType + ", attr: " + rtmMessage.attrs);
         }
     }
 
