@@ -3337,10 +3337,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 }
             } else if (attr.getSubtype() == 4) {
                 RTMMChannelBean bean = GsonUtils.json2Bean(attr.getM(), RTMMChannelBean.class);
-                Long mChannelID = bean.getChannelID();
+                Long channelId = bean.getChannelID();
                 // Only updates for the current channel apply. The viewer count is stored before
                 // the handler and isLive checks, so it updates even when those return early.
-                if (mChannelID != null && mChannelID.equals(mDefautlChannel.getChannelID())) {
+                if (channelId != null && channelId.equals(mDefautlChannel.getChannelID())) {
                     String viewers = bean.getViewers();
                     Boolean isLive = bean.getLive();
                     mDefautlChannel.setView(viewers);
@@ -3374,39 +3374,39 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 }
             } else if (attr.getSubtype() == 5) {//主播切换
                 RTMMAnchorShiftBean bean = GsonUtils.json2Bean(attr.getM(), RTMMAnchorShiftBean.class);
-                Long mChannelID = bean.getChannelID();
-                String mStreamID = bean.getStreamID();
-                String mStreamUrl = bean.getStreamUrl();
-                String mStreamState = bean.getStreamState();
-                String mAvatar = bean.getStreamerAvatar();
-                String mName = bean.getStreamerName();
-                if (mChannelID == null
-                        || !mChannelID.equals(mDefautlChannel.getChannelID())) {
+                Long channelId = bean.getChannelID();
+                String newStreamId = bean.getStreamID();
+                String streamUrl = bean.getStreamUrl();
+                String streamState = bean.getStreamState();
+                String avatar = bean.getStreamerAvatar();
+                String name = bean.getStreamerName();
+                if (channelId == null
+                        || !channelId.equals(mDefautlChannel.getChannelID())) {
                     return;
                 }
                 // The new streamer's fields are cached even when the channel is offline, so a
                 // later join uses them.
-                mDefautlChannel.setStreamID(mStreamID);
-                mDefautlChannel.setStreamState(mStreamState);
-                mDefautlChannel.setLiveUrl(mStreamUrl);
-                mDefautlChannel.setOwnerAvatar(mAvatar);  //这里设置的是streamer的avatar和name
-                mDefautlChannel.setOwnerName(mName);
+                mDefautlChannel.setStreamID(newStreamId);
+                mDefautlChannel.setStreamState(streamState);
+                mDefautlChannel.setLiveUrl(streamUrl);
+                mDefautlChannel.setOwnerAvatar(avatar);  //这里设置的是streamer的avatar和name
+                mDefautlChannel.setOwnerName(name);
                 if (!mDefautlChannel.isLive()) {
                     mPlayerControlLayout.updatePlayerOfflineStatus();
                 } else {
                     // Any of these means there is no playable stream: an empty stream id, an empty
                     // URL, or state "OFF". Each is handled as the anchor leaving.
-                    if (TextUtils.isEmpty(mStreamID)) {
+                    if (TextUtils.isEmpty(newStreamId)) {
                         if (mHandler == null) {
                             return;
                         }
                         sendJoinChannelAnchorLeave();
-                    } else if (TextUtils.isEmpty(mStreamUrl)) {
+                    } else if (TextUtils.isEmpty(streamUrl)) {
                         if (mHandler == null) {
                             return;
                         }
                         sendJoinChannelAnchorLeave();
-                    } else if (mStreamState.equals("OFF")) {
+                    } else if (streamState.equals("OFF")) {
                         if (mHandler == null) {
                             return;
                         }
@@ -3414,12 +3414,12 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                     } else {
                         // The isLiving listener is notified only when the stream id actually
                         // changes. setStreamId runs before getLatestStreamId is read.
-                        if (!TextUtils.equals(GSSLib.getStreamId(), mStreamID)) {
+                        if (!TextUtils.equals(GSSLib.getStreamId(), newStreamId)) {
                             GSSIsLivingListener listener = GSSLib.getIsLiveListener();
-                            GSSLib.setStreamId(mStreamID);
+                            GSSLib.setStreamId(newStreamId);
                             if (listener != null) {
                                 String latestStreamId = GSSLib.getLatestStreamId();
-                                final String streamId = TextUtils.isEmpty(mStreamID) ? null : latestStreamId;
+                                final String streamId = TextUtils.isEmpty(newStreamId) ? null : latestStreamId;
                                 // Posted to this view's queue, so the listener runs on the UI
                                 // thread.
                                 this.post(() -> //回调是否直播中
@@ -3434,21 +3434,21 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 }
             } else if (attr.getSubtype() == 6) {//流状态切换
                 RTMMStateShiftBean bean = GsonUtils.json2Bean(attr.getM(), RTMMStateShiftBean.class);
-                Long mChannelID = bean.getChannelID();
-                String mStreamID = bean.getStreamID();
-                String mStreamState = bean.getStreamState();
-                if (mChannelID == null
-                        || !mChannelID.equals(mDefautlChannel.getChannelID())) {
+                Long channelId = bean.getChannelID();
+                String newStreamId = bean.getStreamID();
+                String streamState = bean.getStreamState();
+                if (channelId == null
+                        || !channelId.equals(mDefautlChannel.getChannelID())) {
                     return;
                 }
                 // Here the stream id may be empty. In that case the listener gets a null stream
                 // id.
-                if (!TextUtils.equals(GSSLib.getStreamId(), mStreamID)) {
+                if (!TextUtils.equals(GSSLib.getStreamId(), newStreamId)) {
                     GSSIsLivingListener listener = GSSLib.getIsLiveListener();
-                    GSSLib.setStreamId(mStreamID);
+                    GSSLib.setStreamId(newStreamId);
                     if (listener != null) {
                         String latestStreamId = GSSLib.getLatestStreamId();
-                        final String streamId = TextUtils.isEmpty(mStreamID) ? null : latestStreamId;
+                        final String streamId = TextUtils.isEmpty(newStreamId) ? null : latestStreamId;
                         this.post(() -> //回调是否直播中
                                 listener.isLiving(GSSLib.getRegionId(), GSSLib.getAvatarUrl(), GSSLib.getIsLive(), streamId));
                         LoganHelper.w("FE_ISLIVING_CALLBACK [RTM]: regionID=" + GSSLib.getRegionId() + ", streamID=" + streamId + ", avatar=" + GSSLib.getAvatarUrl() + ", isLive=" + GSSLib.getIsLive());
@@ -3457,7 +3457,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                 // With "ON" and no cached live URL there is nothing to play, so it is treated as
                 // the anchor leaving. Otherwise it rejoins only when the cached state was "OFF",
                 // so repeated "ON" messages do not rejoin.
-                if (mStreamState.equals("ON")) {
+                if (streamState.equals("ON")) {
                     if (TextUtils.isEmpty(mDefautlChannel.getLiveUrl())) {
                         if (mHandler == null) {
                             return;
@@ -3470,7 +3470,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
                         }
                         joinChannel(mDefautlChannel.getChannelID(), false);
                     }
-                } else if (mStreamState.equals("OFF")) {
+                } else if (streamState.equals("OFF")) {
                     mDefautlChannel.setStreamState("OFF");
                     sendJoinChannelAnchorLeave();
                 }
