@@ -189,7 +189,7 @@ import retrofit2.Response;
 class GSSLiveView extends FrameLayout implements PlayerControlListener, LifecycleOwner,
         WebViewInfoInterface,
         LotteryView.LotteryListener {
-    private List<Integer> mExoPlayerMaxBitrates;
+    private List<Integer> mMaxBitrates;
 
     /**
      * A retrofit Call runs only once, so every new join or list request needs a fresh Call stored
@@ -1698,7 +1698,7 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         giftRootLayout = (GiftRootLayout) findViewById(R.id.giftRoot);
 
         mResolutions = new ArrayList<>();
-        mExoPlayerMaxBitrates = new ArrayList<>();
+        mMaxBitrates = new ArrayList<>();
 
         mResListMenu = new GSSListPopupWindow(context);
         mReportMenu = new GSSListPopupWindow(mContext);
@@ -2963,8 +2963,8 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         if (mResolutions != null) {
             mResolutions.clear();
         }
-        if (mExoPlayerMaxBitrates != null) {
-            mExoPlayerMaxBitrates.clear();
+        if (mMaxBitrates != null) {
+            mMaxBitrates.clear();
         }
     }
 
@@ -3228,9 +3228,9 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
             mResolutionListSelectedPosition = position;
 
-            // items and mExoPlayerMaxBitrates are read at the same index, so the two lists must
+            // items and mMaxBitrates are read at the same index, so the two lists must
             // stay the same length and order.
-            LoganHelper.w("IX_ChannelList - Selected Res = " + items.get(position) + ", bits = " + mExoPlayerMaxBitrates.get(position));
+            LoganHelper.w("IX_ChannelList - Selected Res = " + items.get(position) + ", bits = " + mMaxBitrates.get(position));
             LoganHelper.ixReportLoganMessage("ResolutionMenu", "Dismiss");
             mResolutionLabel.setText(value);
 
@@ -3658,13 +3658,13 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         }
 
         // The reason code maps to a resource name, which is resolved to text below.
-        String textString = LanguageUtils.getBanReasonMessage(bean.getReasonCode());
+        String reasonKey = LanguageUtils.getBanReasonMessage(bean.getReasonCode());
         // The banned user is yourself when their uid equals the RTM client's uid. The self format
         // takes reason and duration, while the other-user format puts the nickname first.
         if (bean.getUid().equals(Long.valueOf(GssRTMClient.getInstance().getSUid()))) {//自己
-            barrageString = String.format(getString("gss_res_ban_owner_message"), getString(textString), durationString);
+            barrageString = String.format(getString("gss_res_ban_owner_message"), getString(reasonKey), durationString);
         } else { //别人
-            barrageString = String.format(getString("gss_res_ban_other_message"), bean.getNickname(), getString(textString), durationString);
+            barrageString = String.format(getString("gss_res_ban_other_message"), bean.getNickname(), getString(reasonKey), durationString);
         }
 
         return barrageString;
