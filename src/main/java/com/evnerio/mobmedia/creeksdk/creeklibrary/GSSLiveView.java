@@ -4436,10 +4436,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         try {
             // The message must be a JSON object with both "button" and "content". If either is
             // missing or parsing fails, no dialog is shown.
-            JSONObject obj = new JSONObject(errorMsg);
-            String title = obj.getString("button");
-            String content = obj.getString("content");
-            post(() -> showWarningDialog(content, title));
+            JSONObject json = new JSONObject(errorMsg);
+            String buttonText = json.getString("button");
+            String content = json.getString("content");
+            post(() -> showWarningDialog(content, buttonText));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -5137,16 +5137,16 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
 
     }
 
-    private void showWarningDialog(String title, String message) {
+    private void showWarningDialog(String content, String buttonText) {
         if (warningDialog == null) {
             warningDialog = new WarningDialog(getContext());
             // Closing the warning window shuts the live stream down
             warningDialog.setWarningListener(() -> shutDownLive());
         }
-        // A warning that arrives while one is already visible is dropped, and the first title and
-        // message stay on screen.
+        // A warning that arrives while one is already visible is dropped, and the first content and
+        // button text stay on screen.
         if (!warningDialog.isShowing()) {
-            warningDialog.showDialog(title, message);
+            warningDialog.showDialog(content, buttonText);
         }
     }
 
