@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's messages (G1-G7) and the live room's startup (R1) through GSSDK.onResponse, against
+ * The host's messages and the live room's startup through GSSDK.onResponse, against
  * the game server stand-in, which the init's gameEnv points at.
  */
 @RunWith(RobolectricTestRunner.class)

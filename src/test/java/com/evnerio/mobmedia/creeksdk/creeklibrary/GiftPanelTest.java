@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gift panel (R4), recharge (R5), silver exchange (R6) and the recharge guide (R7), tapped
+ * The gift panel, recharge, silver exchange and the recharge guide, tapped
  * through the live room as it builds them, against the game server stand-in (seed: silver 300,
  * gold 120, game balance 5000; rose 10 silver, cake 50 silver or 5 gold, rocket 100 gold).
  */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a viewer does in the open live room (R2, R3, R8-R10, R17-R19), by touching its views, with
+ * What a viewer does in the open live room, by touching its views, with
  * the game server stand-in behind it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class LiveRoomViewerTest {
         // Rex isn't live there
         awaitPlayer(PlayerStatus.END);
         assertEquals(joins + 1, server().hits("/sdk/joinChannel"));
-        // R19: the close button shuts the room down
+        // The close button shuts the room down
         tap("close_btn_container");
         room.awaitEvent(LiveRoom.status("streamStatus", "2005"));
     }
@@ -234,7 +234,7 @@ public class LiveRoomViewerTest {
         assertEquals(View.VISIBLE, room.view().getVisibility());
         awaitHits("/sdk/joinChannel", joins + 1);
         Await.until("the picture back", () -> stdout.linesStartingWith("RtcEngine onRemoteVideoStateChanged 8001 2 4").size() > decoding);
-        // R19: Back, back with the room, shuts it down (once it has zoomed back in)
+        // Back, back with the room, shuts it down (once it has zoomed back in)
         Await.until("the room zoomed in", () -> room.view().getAnimation() == null);
         Touch.back();
         room.awaitEvent(LiveRoom.status("streamStatus", "2005"));

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R11: the live room's menu (the player's "More"): the danmaku settings, the deal history page and
+ * The live room's menu (the player's "More"): the danmaku settings, the deal history page and
  * the report panel, which sends /sdk/feedback.
  */
 @RunWith(RobolectricTestRunner.class)

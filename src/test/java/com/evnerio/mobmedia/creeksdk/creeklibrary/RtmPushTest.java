@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R14: what the server pushes over RTM (posted to the game server's admin path) reaches the open
+ * What the server pushes over RTM (posted to the game server's admin path) reaches the open
  * live room: viewers and gifts, the stream's state, moderation, maintenance, notices and pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R12 treasure boxes and R13 lotteries: pushed over RTM to the open live room, claimed and joined
+ * Treasure boxes and lotteries: pushed over RTM to the open live room, claimed and joined
  * by the user, their pages opened with the parameters the pages ask for.
  */
 @RunWith(RobolectricTestRunner.class)

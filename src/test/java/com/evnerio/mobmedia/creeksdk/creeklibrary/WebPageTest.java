@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R15 the short-video module (opened by its button, the offline guide or a page, closed by Back or
- * its page) and R16 what the live room's pages ask of it through their JavaScript bridge.
+ * The short-video module (opened by its button, the offline guide or a page, closed by Back or
+ * its page) and what the live room's pages ask of it through their JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Browser.class)
