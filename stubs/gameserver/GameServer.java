@@ -190,8 +190,12 @@ public class GameServer {
         Reply reply;
         try {
             Call call = new Call(exchange, state);
-            state.hit(call.path);
-            reply = route(call);
+            // counted once handled, so that a caller who sees the hit sees what it changed
+            try {
+                reply = route(call);
+            } finally {
+                state.hit(call.path);
+            }
         } catch (Unauthorized e) {
             reply = Reply.status(401, e.getMessage());
         } catch (RuntimeException e) {
