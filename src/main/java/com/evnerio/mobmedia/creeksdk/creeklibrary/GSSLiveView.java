@@ -2993,15 +2993,10 @@ class GSSLiveView extends FrameLayout implements PlayerControlListener, Lifecycl
         // Set before joinChannel, so a second call made before the join settles also leaves first.
         mIsJoiningAgoraChannel = true;
         // Streamer and user IDs arrive as strings; a non-numeric value makes Integer.parseInt
-        // throw. The tracked stream uid is set before the join, as the engine's onUserJoined
-        // may come before the posted task runs.
+        // throw. The tracked stream uid, here and in the player, is set before the join, as the
+        // engine's onUserJoined may come before a task posted to the UI thread runs.
         mAgoraStreamId = Integer.parseInt(mDefautlChannel.getAgoraStreamerID());
-        ThreadPool.runOnUi(new Runnable() {
-            @Override
-            public void run() {
-                mPlayerView.updateUid(Integer.parseInt(mDefautlChannel.getAgoraStreamerID()));
-            }
-        });
+        mPlayerView.updateUid(mAgoraStreamId);
         int joinChannelResult = mRtcEngine.joinChannel(mDefautlChannel.getAgoraToken(),
                 mDefautlChannel.getAgoraChannelName(),
                 "",
